@@ -1,0 +1,44 @@
+package com.mineto.studio.pvt.ltd.zostream.api
+
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object Api {
+
+    /**
+     * Each read builds a new client with its own logging interceptor, and nothing is cached
+     * between reads.
+     */
+    private val okHttpClient: OkHttpClient
+        get() {
+
+            val interceptor = HttpLoggingInterceptor().apply {
+                // BODY logs full headers and bodies. Redaction masks only the two header values
+                // named below.
+                level = HttpLoggingInterceptor.Level.BODY
+                // keep API keys out of the request logs
+                redactHeader("X-Api-Key")
+                redactHeader("API_KEY")
+            }
+
+            return OkHttpClient.Builder()
+                .apply { addInterceptor(interceptor) }
+                .build()
+        }
+
+    // builds a new client and service on every access
+    @JvmStatic
+    val api2: ApiInterface
+        get() = Retrofit.Builder()
+            .apply {
+                // Endpoint paths are relative, so this base URL must end in "/" for them to
+                // resolve under it.
+                baseUrl("https://apis.video.example/")
+                client(okHttpClient)
+                addConverterFactory(GsonConverterFactory.create(Gson()))
+            }.build().create(ApiInterface::class.java)
+
+}

@@ -1,0 +1,148 @@
+package com.mineto.studio.pvt.ltd.zostream.fragment;
+
+import A0.Y_2;
+import A0.e_2;
+import A0.h_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mineto.studio.pvt.ltd.zostream.LoginActivity;
+import com.mineto.studio.pvt.ltd.zostream.R;
+import com.mineto.studio.pvt.ltd.zostream.api.Api;
+import com.mineto.studio.pvt.ltd.zostream.model.UserDataModel;
+import com.bumptech.glide.l_2;
+import com.bumptech.glide.n_2;
+import com.google.firebase.auth.FirebaseAuth;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Objects;
+
+/**
+ * Shows the signed-in user's profile, keeps the age restriction toggle in the "ageRestriction"
+ * preferences file, and handles logout.
+ */
+public class ProfileFragment extends Fragment {
+
+    FirebaseAuth mAuth;
+    TextView hming, mail, id;
+    CircleImageView profile;
+    LinearLayout log_out;
+    Switch ageRestrictionSwitch;
+    SharedPreferences sharedPreferences;
+
+    // Static entry points used by the listener dispatch classes
+    public static void ageRestrictionChanged(ProfileFragment fragment, CompoundButton button, boolean isChecked) {
+        fragment.handleAgeRestrictionChanged(button, isChecked);
+    }
+
+    public static void logoutClicked(ProfileFragment fragment, View view) {
+        fragment.handleLogoutClick(view);
+    }
+
+    @Override
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
+
+        // Initialize UI components and preferences
+        mAuth = FirebaseAuth.getInstance();
+        // Every reader of the restriction must use this same file and the key "age_restriction";
+        // the default is false.
+        sharedPreferences = requireActivity().getSharedPreferences("ageRestriction", Context.MODE_PRIVATE);
+        hming = view.findViewById(R.id.h_name);
+        mail = view.findViewById(R.id.mail);
+        id = view.findViewById(R.id.uid);
+        profile = view.findViewById(R.id.profile);
+        log_out = view.findViewById(R.id.log_out);
+        ageRestrictionSwitch = view.findViewById(R.id.ageRestriction);
+
+        // Fetch user data
+        getUserData();
+
+        // Set toggle state based on stored preference
+        boolean isAgeRestricted = sharedPreferences.getBoolean("age_restriction", false);
+        // The stored state is restored before the listener is attached, so loading it neither
+        // rewrites the value nor shows a toast.
+        ageRestrictionSwitch.setChecked(isAgeRestricted);
+
+        // Handle toggle change
+        ageRestrictionSwitch.setOnCheckedChangeListener(this::handleAgeRestrictionChanged);
+
+        log_out.setOnClickListener(view1 -> handleLogoutClick(view1));
+
+        return view;
+    }
+
+    private void getUserData() {
+        // Requires a signed-in user; with none, requireNonNull throws before any request is sent.
+        Api.getApi2().getUserData(getString(R.string.api_key), Objects.requireNonNull(mAuth.getCurrentUser()).getUid()).f(new h_2<UserDataModel>() {
+            @Override
+            public void onResponse(e_2<UserDataModel> call, Y_2<UserDataModel> response) {
+                UserDataModel userDataModel = response.b;
+                // With no body nothing changes, and the views keep their inflated contents.
+                if (userDataModel != null) {
+                    // requireActivity throws if the fragment has been detached by the time the
+                    // response arrives.
+                    FragmentActivity activity = requireActivity();
+                    n_2 requestManager = com.bumptech.glide.b_2.b(activity).c(activity);
+                    ((l_2) new l_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
+                            .a(n_2.l)
+                            .A(userDataModel.getImg())
+                            .l())
+                            .z(profile);
+                    // Name, mail and uid must be non-null, or requireNonNull throws inside the
+                    // callback.
+                    hming.setText(Objects.requireNonNull(userDataModel.getName()));
+                    mail.setText(Objects.requireNonNull(userDataModel.getMail()));
+                    id.setText(Objects.requireNonNull(userDataModel.getUid()));
+
+                }
+
+            }
+
+            // Failures are ignored, and the profile fields stay as inflated.
+            @Override
+            public void onFailure(e_2<UserDataModel> call, Throwable t) {
+
+            }
+        });
+    }
+
+    private void handleAgeRestrictionChanged(CompoundButton buttonView, boolean isChecked) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("age_restriction", isChecked);
+        // apply writes to disk in the background, but the new value is readable from these
+        // preferences at once.
+        editor.apply();
+
+        if (isChecked) {
+            Toast.makeText(getContext(), "Age restriction enabled", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getContext(), "Age restriction disabled", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void handleLogoutClick(View v) {
+        mAuth.signOut();
+        startActivity(new Intent(requireContext(), LoginActivity.class));
+        // Sign-out comes first so the login screen starts without a session; finishAffinity then
+        // closes this task's activities so back does not return here.
+        requireActivity().finishAffinity();
+    }
+}

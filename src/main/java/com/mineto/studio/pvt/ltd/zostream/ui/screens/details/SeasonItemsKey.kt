@@ -1,0 +1,11 @@
+package com.mineto.studio.pvt.ltd.zostream.ui.screens.details
+
+internal class SeasonItemsKey(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    /**
+     * Looks up the item at index; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}
