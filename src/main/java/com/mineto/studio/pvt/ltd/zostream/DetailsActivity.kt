@@ -1,9 +1,5 @@
 package com.mineto.studio.pvt.ltd.zostream
 
-import A0.Y_2
-import A0.e_2
-import A0.h_2
-import crypto.CipherUtil
 import android.app.Dialog
 import android.content.Intent
 import android.content.SharedPreferences
@@ -37,11 +33,16 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import com.scottyab.aescrypt.AESCrypt
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import com.google.firebase.firestore.QuerySnapshot
 
 class DetailsActivity : FragmentActivity() {
     private lateinit var movietitle: TextView
@@ -91,7 +92,7 @@ class DetailsActivity : FragmentActivity() {
         auth = Firebase.auth
 
         // The public IP is sent with every details request made from this screen.
-        ip = (application as MyApp).publicIp
+        ip = (application as MyApp).publicIp ?: ""
 
         try {
             val packageInfo = packageManager.getPackageInfo(
@@ -154,24 +155,14 @@ class DetailsActivity : FragmentActivity() {
 
         // The fragment is created and wired here, before the details response can call any of its
         // bind methods.
-        listFragment.setOnItemClickListener { model ->
-            // Also Like ABC
-            bindLatestMovie(this@DetailsActivity, model)
-        }
-
-        listFragment.setOnSeasonItemClickListener { seasonItem ->
-            // Season List ABC
-            selectSeason(this@DetailsActivity, seasonItem)
-        }
-        listFragment.setOnEpisodeContentSelectedListener { model ->
-            // Season Epsiode ABC
-            bindEpisodeDescription(this@DetailsActivity, model)
-        }
-
-        listFragment.setOnEpisodeItemClickListener { model ->
-            // Season Episode ABC Item
-            playEpisode(this@DetailsActivity, model)
-        }
+        // Also Like ABC
+        listFragment.setOnItemClickListener(DetailsCallbackFunction(this, 0) as (LatestModel) -> Unit)
+        // Season List ABC
+        listFragment.setOnSeasonItemClickListener(DetailsCallbackFunction(this, 1) as (SeasonListModel) -> Unit)
+        // Season Epsiode ABC
+        listFragment.setOnEpisodeContentSelectedListener(DetailsCallbackFunction(this, 2) as (EpisodeModel) -> Unit)
+        // Season Episode ABC Item
+        listFragment.setOnEpisodeItemClickListener(DetailsCallbackFunction(this, 3) as (EpisodeModel) -> Unit)
 
         play_btn.setOnClickListener { v ->
             playMovie(this@DetailsActivity, v)
@@ -260,15 +251,15 @@ class DetailsActivity : FragmentActivity() {
     }
 
     private fun loadAlsoLike(randomString: String) {
-        Api.getApi2()
+        Api.api2
             .getAlsoLike(apiKey, auth.currentUser?.uid, randomString, isAgeRestrict)
-            .f(object : h_2<List<LatestModel>> {
+            .enqueue(object : Callback<List<LatestModel>> {
                 override fun onResponse(
-                    call: e_2<List<LatestModel>>,
-                    response: Y_2<List<LatestModel>>
+                    call: Call<List<LatestModel>>,
+                    response: Response<List<LatestModel>>
                 ) {
-                    if (response.a.p) {
-                        val latestList = response.b
+                    if (response.isSuccessful) {
+                        val latestList = response.body()
                         // An empty or null list leaves the fragment container hidden.
                         if (!latestList.isNullOrEmpty()) {
                             frag.visibility = View.VISIBLE
@@ -277,7 +268,7 @@ class DetailsActivity : FragmentActivity() {
                     }
                 }
 
-                override fun onFailure(call: e_2<List<LatestModel>>, t: Throwable) {
+                override fun onFailure(call: Call<List<LatestModel>>, t: Throwable) {
                     Log.e("AlsoLikeError", t.message ?: "Unknown error")
                 }
             })
@@ -302,16 +293,16 @@ class DetailsActivity : FragmentActivity() {
         // positions.
         val uid = auth.currentUser?.uid ?: return
 
-        Api.getApi2().getDetails(apiKey, uid, id, uid, "movie", "TV", ip)
-            ?.f(object : h_2<DetailsModel?> {
+        Api.api2.getDetails(apiKey, uid, id, uid, "movie", "TV", ip)
+            ?.enqueue(object : Callback<DetailsModel?> {
                 override fun onResponse(
-                    call: e_2<DetailsModel?>,
-                    response: Y_2<DetailsModel?>
+                    call: Call<DetailsModel?>,
+                    response: Response<DetailsModel?>
                 ) {
                     loading_dialog.dismiss()
 
-                    if (response.a.p) {
-                        val data = response.b
+                    if (response.isSuccessful) {
+                        val data = response.body()
                         if (data != null) {
                             val movie = data.movie
                             val ads = data.ads
@@ -327,14 +318,14 @@ class DetailsActivity : FragmentActivity() {
                                 displaySubscription(null, data.subscription)
                             }
                         } else {
-                            Log.e("API_ERROR", "Unsuccessful response: ${response.a.d}")
+                            Log.e("API_ERROR", "Unsuccessful response: ${response.message()}")
                         }
                     } else {
-                        Log.e("API_ERROR", "Unsuccessful response: ${response.a.d}")
+                        Log.e("API_ERROR", "Unsuccessful response: ${response.message()}")
                     }
                 }
 
-                override fun onFailure(call: e_2<DetailsModel?>, t: Throwable) {
+                override fun onFailure(call: Call<DetailsModel?>, t: Throwable) {
                     loading_dialog.dismiss()
                     Log.e("API_FAILURE", "Error fetching details: ${t.message}")
                     // A failed request closes this activity and every activity below it in the
@@ -367,35 +358,12 @@ class DetailsActivity : FragmentActivity() {
                 }
             }
         }
-    private fun selectSeason(activity: DetailsActivity, seasonItem: SeasonListModel) {
-        activity.seasonId = seasonItem.id
-        activity.loadSeasonEpisode(seasonItem.id, seasonItem.txt)
-    }
-
     private fun loadSeason() {
-        val tabSeasonHash: MutableMap<String, Int> =
-            LinkedHashMap()
-        // Seasons are always read for the id in the starting intent, not for movieID.
-        db.collection("movie").document(intent?.getStringExtra("id").toString()).collection("season")
+        val tabSeasonHash = LinkedHashMap<String, Pair<String, Long>>()
+        // Seasons are read for the title shown (movieID), which an also-like pick changes.
+        db.collection("movie").document(movieID).collection("season")
             .get()
-            .addOnSuccessListener { queryDocumentSnapshots ->
-                if (!queryDocumentSnapshots.isEmpty) {
-                    var count = 0
-                    for (documentSnapshot in queryDocumentSnapshots) {
-                        val model = documentSnapshot.toObject(SeasonListModel::class.java)
-                        seasonListModels.add(model)
-                        // Maps each season id to its position in the query order, starting at 0.
-                        tabSeasonHash[model.id] = count++
-                    }
-                    if (seasonListModels.isNotEmpty()) {
-                        seasonId = seasonListModels[0].id
-                    }
-                    listFragment.bindSeason(seasonListModels)
-                    // The first season's episodes load at once, always under the label "Season 1",
-                    // whatever that season's txt holds.
-                    loadSeasonEpisode(seasonId, "Season 1")
-                }
-            }
+            .addOnSuccessListener { DetailsSnapshotHandler(0, this, tabSeasonHash)(it) }
             .addOnFailureListener { e ->
                 loading_dialog.dismiss()
                 Log.e("LOG", e.message.toString())
@@ -404,15 +372,15 @@ class DetailsActivity : FragmentActivity() {
     }
 
     private fun loadSeasonEpisode(id: String, txt: String) {
-        val api = Api.getApi2()
+        val api = Api.api2
         val ma = api.getEpisode(getString(R.string.api), id)
-        ma!!.f(object : h_2<List<EpisodeModel>> {
+        ma!!.enqueue(object : Callback<List<EpisodeModel>> {
             override fun onResponse(
-                call: e_2<List<EpisodeModel>>,
-                response: Y_2<List<EpisodeModel>>
+                call: Call<List<EpisodeModel>>,
+                response: Response<List<EpisodeModel>>
             ) {
-                if (response.a.p) {
-                    val listtt = response.b
+                if (response.isSuccessful) {
+                    val listtt = response.body()
                     if (listtt != null) {
                         // Null entries are dropped. An empty result still binds and shows the
                         // container.
@@ -424,7 +392,7 @@ class DetailsActivity : FragmentActivity() {
                 }
             }
 
-            override fun onFailure(call: e_2<List<EpisodeModel>>, t: Throwable) {
+            override fun onFailure(call: Call<List<EpisodeModel>>, t: Throwable) {
 
                 loading_dialog.dismiss()
                 Common.Dialog(this@DetailsActivity, "Internet enfiah rawh", false)
@@ -433,45 +401,85 @@ class DetailsActivity : FragmentActivity() {
 
     }
 
-    private fun bindLatestMovie(activity: DetailsActivity, ll: LatestModel) {
-        activity.movietitle.text = ll.title
-        activity.description.text = ll.description
-        Glide.with(activity)
-            .load(ll.cover_img)
-            .into(activity.img)
-
-        // Title, description and cover change at once. The refetch then replaces all other state
-        // through displayMovie.
-        activity.getDetails(ll.id)
-    }
-
-    private fun bindEpisodeDescription(activity: DetailsActivity, l: EpisodeModel) {
-        activity.description.text = l.desc
-    }
-
-    private fun playEpisode(activity: DetailsActivity, l: EpisodeModel) {
-
-        activity.movieType = "episode"
-        // episodeId and e must be set before loadLinker, which reads them for the request id and
-        // the player extras.
-        activity.e = l.txt
-        activity.episodeId = l.id
-
-        // Same decision order as playMovie, but it uses the episode's own premium and ppv flags.
-        if (l.premium && !l.ppv) {
-            if (activity.isSubscribe) {
-                activity.loadLinker(l.url, "episode")
-            } else {
-                activity.generateQR()
-            }
-        } else {
-            if (l.ppv) {
-                activity.checkPPV(l.id, "episode")
-            } else {
-                activity.loadLinker(activity.url)
+    companion object {
+        @JvmStatic
+        fun onSeasonsLoaded(
+            activity: DetailsActivity,
+            tabSeasonHash: LinkedHashMap<String, Pair<String, Long>>,
+            queryDocumentSnapshots: QuerySnapshot
+        ) {
+            if (!queryDocumentSnapshots.isEmpty) {
+                var count = 0L
+                for (documentSnapshot in queryDocumentSnapshots) {
+                    val model = documentSnapshot.toObject(SeasonListModel::class.java)
+                    activity.seasonListModels.add(model)
+                    // Maps each season id to its label and its position in the query order,
+                    // starting at 0.
+                    tabSeasonHash[model.id] = Pair(model.txt, count++)
+                }
+                if (activity.seasonListModels.isNotEmpty()) {
+                    activity.seasonId = activity.seasonListModels[0].id
+                }
+                activity.listFragment.bindSeason(activity.seasonListModels)
+                // The first season's episodes load at once, always under the label "Season 1",
+                // whatever that season's txt holds.
+                activity.loadSeasonEpisode(activity.seasonId, "Season 1")
             }
         }
+
+        @JvmStatic
+        fun onSeasonSelected(activity: DetailsActivity, seasonItem: SeasonListModel): Any {
+            activity.seasonId = seasonItem.id
+            activity.loadSeasonEpisode(seasonItem.id, seasonItem.txt)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onMovieSelected(activity: DetailsActivity, ll: LatestModel): Any {
+            activity.movietitle.text = ll.title
+            activity.description.text = ll.description
+            Glide.with(activity)
+                .load(ll.cover_img)
+                .into(activity.img)
+
+            // Title, description and cover change at once. The refetch then replaces all other state
+            // through displayMovie.
+            activity.getDetails(ll.id)
+            return Unit
+        }
+
+        @JvmStatic
+        fun showEpisodeDescription(activity: DetailsActivity, l: EpisodeModel): Any {
+            activity.description.text = l.desc
+            return Unit
+        }
+
+        @JvmStatic
+        fun onEpisodeSelected(activity: DetailsActivity, l: EpisodeModel): Any {
+
+            activity.movieType = "episode"
+            // episodeId and e must be set before loadLinker, which reads them for the request id and
+            // the player extras.
+            activity.e = l.txt
+            activity.episodeId = l.id
+
+            // Same decision order as playMovie, but it uses the episode's own premium and ppv flags.
+            if (l.premium && !l.ppv) {
+                if (activity.isSubscribe) {
+                    activity.loadLinker(l.url, "episode")
+                } else {
+                    activity.generateQR()
+                }
+            } else {
+                if (l.ppv) {
+                    activity.checkPPV(l.id, "episode")
+                } else {
+                    activity.loadLinker(l.url, "episode")
+                }
+            }
         
+            return Unit
+        }
     }
 
     private fun checkPPV(id: String, type: String) {
@@ -484,13 +492,13 @@ class DetailsActivity : FragmentActivity() {
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        Api.getApi2()
+        Api.api2
             .getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip)
-            ?.f(object : h_2<DetailsModel?> {
-                override fun onResponse(call: e_2<DetailsModel?>, response: Y_2<DetailsModel?>) {
+            ?.enqueue(object : Callback<DetailsModel?> {
+                override fun onResponse(call: Call<DetailsModel?>, response: Response<DetailsModel?>) {
                     loading_dialog.dismiss()
-                    if (response.a.p) {
-                        val result = response.b
+                    if (response.isSuccessful) {
+                        val result = response.body()
                         result?.let {
                             // A rented title goes straight to link checking. Otherwise a QR code
                             // is shown for the rental.
@@ -503,7 +511,7 @@ class DetailsActivity : FragmentActivity() {
                                 val text = auth.currentUser!!.uid + ',' + id + ",ppv"
                                 var e = ""
                                 try {
-                                    e = CipherUtil.encrypt(
+                                    e = AESCrypt.encrypt(
                                         getString(R.string.secret_key),
                                         text
                                     )
@@ -513,13 +521,13 @@ class DetailsActivity : FragmentActivity() {
                                 val string = getString(R.string.ppv_msg)
                                 QRDialog.showDialog(this@DetailsActivity, string, e)
                             }
-                        } ?: Log.e("API_ERROR", "Unsuccessful response: ${response.a.d}")
+                        } ?: Log.e("API_ERROR", "Unsuccessful response: ${response.message()}")
                     } else {
-                        Log.e("API_ERROR", "Unsuccessful response: ${response.a.d}")
+                        Log.e("API_ERROR", "Unsuccessful response: ${response.message()}")
                     }
                 }
 
-                override fun onFailure(call: e_2<DetailsModel?>, t: Throwable) {
+                override fun onFailure(call: Call<DetailsModel?>, t: Throwable) {
                     loading_dialog.dismiss()
                     Log.e("API_FAILURE", "Error fetching details: ${t.message}")
                     finishAffinity()
@@ -549,18 +557,18 @@ class DetailsActivity : FragmentActivity() {
             isMovieRestricted
         )
 
-        val api: ApiInterface = Api.getApi2()
+        val api: ApiInterface = Api.api2
         val e = api.checkLink(apiKey, model)
 
-        e.f(object : h_2<LinkerModel?> {
+        e.enqueue(object : Callback<LinkerModel?> {
             @OptIn(UnstableApi::class)
             override fun onResponse(
-                call: e_2<LinkerModel?>,
-                response: Y_2<LinkerModel?>
+                call: Call<LinkerModel?>,
+                response: Response<LinkerModel?>
             ) {
                 loading_dialog.dismiss()
-                if (response.a.p) {
-                    val result = response.b
+                if (response.isSuccessful) {
+                    val result = response.body()
                     if (result != null) {
                         // Only status "103" opens the player. Any other status shows the server's
                         // message to the user.
@@ -583,7 +591,7 @@ class DetailsActivity : FragmentActivity() {
                             Common.Dialog(this@DetailsActivity, result.message, true)
                         }
                     } else {
-                        // A null body and a response where response.a.p is false both show the
+                        // A null body and an unsuccessful response both show the
                         // same error, formatted with "105".
                         Common.Dialog(
                             this@DetailsActivity,
@@ -596,7 +604,7 @@ class DetailsActivity : FragmentActivity() {
                 }
             }
 
-            override fun onFailure(call: e_2<LinkerModel?>, t: Throwable) {
+            override fun onFailure(call: Call<LinkerModel?>, t: Throwable) {
                 // A transport failure only closes the dialog and logs. No message reaches the
                 // user.
                 loading_dialog.dismiss()
@@ -613,7 +621,7 @@ class DetailsActivity : FragmentActivity() {
 
         var e = ""
         try {
-            e = CipherUtil.encrypt(
+            e = AESCrypt.encrypt(
                 getString(R.string.secret_key),
                 text
             )

@@ -1,6 +1,6 @@
 package com.mineto.studio.pvt.ltd.zostream
 
-import W.a_2
+import com.scottyab.aescrypt.AESCrypt
 
 import android.app.Dialog
 import android.content.Context
@@ -117,7 +117,7 @@ class VideoPlayerActivity : FragmentActivity() {
         firebaseFirestore = FirebaseFirestore.getInstance()
         auth = FirebaseAuth.getInstance()
         val myApp = application as MyApp
-        ip = myApp.publicIp
+        ip = myApp.publicIp ?: ""
 
 
         // Hex SHA-256 of the app's signing certificate, sent with every linker request. With
@@ -215,76 +215,12 @@ class VideoPlayerActivity : FragmentActivity() {
         // Episode tap. A premium item without PPV goes through the subscription check, a PPV item
         // through the rental check, and anything else straight to the linker. Each path can end in
         // initializePlayer.
-        listFragment1.setOnEpisodeItemClickListener { item ->
+        listFragment1.setOnEpisodeItemClickListener(VideoPlayerCallbackFunction(this, 0) as (EpisodeModel) -> Unit)
 
-            seasonTxt = item.txt
-            // The old player is released before any request is sent. The view keeps the released
-            // player until a new one is built, or indefinitely if every check fails.
-            videoPlayer.release()
-            // Read later by loadLinker's callback, so it must be set before the request starts.
-            tempMovieType = "episode"
+        listFragment1.setOnItemClickListener(VideoPlayerCallbackFunction(this, 1) as (LatestModel) -> Unit)
 
 
-            if (item.premium && !item.PPV) {
-                movie_id = item.id
-                val id = item.id
-                val url = item.url
-                getData(id, url, ageRestrict)
-
-            } else if (item.PPV) {
-                val id = item.id
-                checkPPV(id, "episode")
-            } else {
-                movie_id = item.id
-                val id = item.id
-                val url = item.url
-                // Requires a signed-in user; with none, !! throws here.
-                val uid = auth.currentUser!!.uid
-                loadLinker(id, url, uid, ageRestrict)
-            }
-        }
-
-        // Movie tap. It follows the same three paths as episodes, but the age flag comes from the
-        // item instead of the intent.
-        listFragment1.setOnItemClickListener { item ->
-            ep.visibility = View.GONE
-            title.text = item.title
-            tempMovieType = "movie"
-            videoPlayer.release()
-
-            if (item.premium && !item.payPerView) {
-                movie_id = item.id
-                val id = item.id
-                val url = item.url
-                val ageRestrict = item.ageRestricted
-                getData(id, url, ageRestrict)
-
-            } else if (item.payPerView) {
-                val id = item.id
-                checkPPV(id, "movie")
-            } else {
-                movie_id = item.id
-                val id = item.id
-                val url = item.url
-                val userId = auth.currentUser!!.uid
-                val ageRestrict = item.ageRestricted
-                loadLinker(id, url, userId, ageRestrict)
-            }
-        }
-
-
-        // Each time the panel opens, QualityDialog rebuilds the list from the player's current
-        // tracks.
-        setting_btn.setOnClickListener {
-            if (this@VideoPlayerActivity.quality_container.visibility == View.VISIBLE) {
-                this@VideoPlayerActivity.quality_container.visibility = View.GONE
-                this@VideoPlayerActivity.isShow = false
-            } else {
-                this@VideoPlayerActivity.quality_container.visibility = View.VISIBLE
-                this@VideoPlayerActivity.isShow = true
-                QualityDialog()
-            }
-        }
+        setting_btn.setOnClickListener(VideoPlayerClickListener(this, 0))
 
         // On key-down only, D-pad left and right seek 10 s and consume the key. Every other key,
         // and all key-up events, fall through to the time bar's default handling.
@@ -302,14 +238,7 @@ class VideoPlayerActivity : FragmentActivity() {
                 return false
             }
         })
-        playlist.setOnClickListener {
-            if (this@VideoPlayerActivity.more_suggest.visibility == View.VISIBLE) {
-                this@VideoPlayerActivity.more_suggest.visibility = View.GONE
-            } else {
-                this@VideoPlayerActivity.more_suggest.visibility = View.VISIBLE
-
-            }
-        }
+        playlist.setOnClickListener(VideoPlayerClickListener(this, 1))
     }
 
 
@@ -400,7 +329,7 @@ class VideoPlayerActivity : FragmentActivity() {
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        val api = Api.getApi2()
+        val api = Api.api2
         val call = api.getSubscription(apiKey, auth.currentUser?.uid, "TV")
         Objects.requireNonNull(call)!!.enqueue(object : Callback<SubModel> {
             override fun onResponse(call: Call<SubModel>, response: Response<SubModel>) {
@@ -418,7 +347,7 @@ class VideoPlayerActivity : FragmentActivity() {
                             val text = "${auth.currentUser!!.uid},m,sub"
                             var encryptedText = ""
                             try {
-                                encryptedText = a_2.a(getString(R.string.ENCRYPT_KEY), text)
+                                encryptedText = AESCrypt.encrypt(getString(R.string.ENCRYPT_KEY), text)
                             } catch (e: GeneralSecurityException) {
                                 e.printStackTrace()
                             }
@@ -456,7 +385,7 @@ class VideoPlayerActivity : FragmentActivity() {
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        val api = Api.getApi2()
+        val api = Api.api2
         // Needs a signed-in user; the second uid argument uses !! and throws without one.
         val call = api.getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip)
 
@@ -491,7 +420,7 @@ class VideoPlayerActivity : FragmentActivity() {
                                 .append(",ppv").toString()
                             var encryptedText = ""
                             try {
-                                encryptedText = a_2.a(getString(R.string.ENCRYPT_KEY), text)
+                                encryptedText = AESCrypt.encrypt(getString(R.string.ENCRYPT_KEY), text)
                             } catch (e: GeneralSecurityException) {
                                 e.printStackTrace()
                             }
@@ -524,7 +453,7 @@ class VideoPlayerActivity : FragmentActivity() {
         val packageName = packageName;
         val data = LinkerRequestModel(url, packageName, sha1Fingerprint, movieId, userId, ageRestrict)
 
-        val api = Api.getApi2()
+        val api = Api.api2
         val call = api.checkLink(apiKey, data)
 
         call!!.enqueue(object : Callback<LinkerModel?> {
@@ -560,7 +489,7 @@ class VideoPlayerActivity : FragmentActivity() {
      * Fire-and-forget; the result and any failure are both ignored.
      */
     private fun updateSeekPosition(userId: String?, videoId: String, seekPosition: Long, type: String) {
-        val api = Api.getApi2()
+        val api = Api.api2
         val call = api.addWatchPosition(apiKey, videoId, seekPosition, userId, type)
         call?.enqueue(object : retrofit2.Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
@@ -577,10 +506,10 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun loadMoreSuggest() {
         if (season_id == "") {
-            val api = Api.getApi2()
+            val api = Api.api2
             val call = api.getAlsoLike(apiKey, auth?.currentUser?.uid, title.text.toString(), isAgeRestrict)
-            Objects.requireNonNull(call)!!.enqueue(object : Callback<List<LatestModel?>?> {
-                override fun onResponse(call: Call<List<LatestModel?>?>, response: Response<List<LatestModel?>?>) {
+            Objects.requireNonNull(call)!!.enqueue(object : Callback<List<LatestModel>> {
+                override fun onResponse(call: Call<List<LatestModel>>, response: Response<List<LatestModel>>) {
                     if (response.raw().isSuccessful) {
                         val data = response.body()
                         if (data != null) {
@@ -590,11 +519,11 @@ class VideoPlayerActivity : FragmentActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<List<LatestModel?>?>, t: Throwable) {
+                override fun onFailure(call: Call<List<LatestModel>>, t: Throwable) {
                 }
             })
         } else {
-            val api2 = Api.getApi2()
+            val api2 = Api.api2
             val call = api2.getEpisode(apiKey, season_id)
             Objects.requireNonNull(call)!!.enqueue(object : retrofit2.Callback<List<EpisodeModel>> {
                 override fun onResponse(call: Call<List<EpisodeModel>>, response: Response<List<EpisodeModel>>) {
@@ -833,6 +762,93 @@ class VideoPlayerActivity : FragmentActivity() {
                 trackGroups,
                 listFragment
             )
+        }
+    }
+    companion object {
+        @JvmStatic
+        fun onEpisodeSelected(activity: VideoPlayerActivity, item: EpisodeModel): Any {
+            activity.seasonTxt = item.txt
+            // The watch position on leaving is sent for the episode now playing.
+            activity.episodeId = item.id
+            // The old player is released before any request is sent. The view keeps the released
+            // player until a new one is built, or indefinitely if every check fails.
+            activity.videoPlayer.release()
+            // Read later by loadLinker's callback, so it must be set before the request starts.
+            activity.tempMovieType = "episode"
+
+
+            if (item.premium && !item.PPV) {
+                activity.movie_id = item.id
+                val id = item.id
+                val url = item.url
+                activity.getData(id, url, activity.ageRestrict)
+
+            } else if (item.PPV) {
+                val id = item.id
+                activity.checkPPV(id, "episode")
+            } else {
+                activity.movie_id = item.id
+                val id = item.id
+                val url = item.url
+                // Requires a signed-in user; with none, !! throws here.
+                val uid = activity.auth.currentUser!!.uid
+                activity.loadLinker(id, url, uid, activity.ageRestrict)
+            }
+            return Unit
+        }
+
+        // Movie tap. It follows the same three paths as episodes, but the age flag comes from the
+        // item instead of the intent.
+        @JvmStatic
+        fun onLatestSelected(activity: VideoPlayerActivity, item: LatestModel): Any {
+            activity.ep.visibility = View.GONE
+            activity.title.text = item.title
+            activity.tempMovieType = "movie"
+            activity.videoPlayer.release()
+
+            if (item.premium && !item.payPerView) {
+                activity.movie_id = item.id
+                val id = item.id
+                val url = item.url
+                val ageRestrict = item.ageRestricted
+                activity.getData(id, url, ageRestrict)
+
+            } else if (item.payPerView) {
+                val id = item.id
+                activity.checkPPV(id, "movie")
+            } else {
+                activity.movie_id = item.id
+                val id = item.id
+                val url = item.url
+                val userId = activity.auth.currentUser!!.uid
+                val ageRestrict = item.ageRestricted
+                activity.loadLinker(id, url, userId, ageRestrict)
+            }
+            return Unit
+        }
+
+        // Each time the panel opens, QualityDialog rebuilds the list from the player's current
+        // tracks.
+        @JvmStatic
+        fun toggleQualityMenu(activity: VideoPlayerActivity, view: View) {
+            if (activity.quality_container.visibility == View.VISIBLE) {
+                activity.quality_container.visibility = View.GONE
+                activity.isShow = false
+            } else {
+                activity.quality_container.visibility = View.VISIBLE
+                activity.isShow = true
+                activity.QualityDialog()
+            }
+        }
+
+        @JvmStatic
+        fun toggleMoreSuggest(activity: VideoPlayerActivity, view: View) {
+            if (activity.more_suggest.visibility == View.VISIBLE) {
+                activity.more_suggest.visibility = View.GONE
+            } else {
+                activity.more_suggest.visibility = View.VISIBLE
+
+            }
         }
     }
 }

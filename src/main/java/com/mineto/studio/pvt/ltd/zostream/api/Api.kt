@@ -35,8 +35,8 @@ object Api {
         get() = Retrofit.Builder()
             .apply {
                 // Endpoint paths are relative, so this base URL must end in "/" for them to
-                // resolve under it.
-                baseUrl("https://apis.video.example/")
+                // resolve under it. The setting zostream.api.base_url points it at another server.
+                baseUrl(System.getProperty("zostream.api.base_url") ?: "https://apis.video.example/")
                 client(okHttpClient)
                 addConverterFactory(GsonConverterFactory.create(Gson()))
             }.build().create(ApiInterface::class.java)

@@ -48,7 +48,7 @@ interface ApiInterface {
     @GET("api/details")
     fun getDetails(
         @Header("X-Api-Key") apiKey: String?,
-        @Header("X-User-Id") uid: String,
+        @Header("X-User-Id") uid: String?,
         @Query("movie_id") movie_id: String?,
         @Query("user_id") user_id: String?,
         @Query("type") type: String?,

@@ -106,12 +106,30 @@ class HomeFragment : Fragment() {
 
 
 
-        listFragment.setOnContentSelectedListener { data ->
-            updateBanner(data)
+        listFragment.setOnContentSelectedListener(LatestModelCallback(this, 0) as (LatestModel) -> Unit)
+
+        listFragment.setOnItemClickListener(LatestModelCallback(this, 1) as (LatestModel) -> Unit)
+
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateBannerFromItem(fragment: HomeFragment, data: LatestModel): Any {
+            fragment.txtTitle.text = data.title
+            // For example, genre "Drama", duration "120 min" and views 1500 give "Drama • 120 min •
+            // 1500".
+            fragment.txtSubTitle.text = "${data.genre} • ${data.duration} • ${data.views}"
+            fragment.txtDescription.text = data.description
+            Glide.with(fragment)
+                .load(data.cover_img)
+                .into(fragment.imgBanner)
+            return Unit
         }
 
-        listFragment.setOnItemClickListener { data ->
-            val intent = Intent(requireContext(), DetailsActivity::class.java)
+        @JvmStatic
+        fun openDetailsFromHome(fragment: HomeFragment, data: LatestModel): Any {
+            val intent = Intent(fragment.requireContext(), DetailsActivity::class.java)
             // The same id goes under both "id" and "k".
             intent.putExtra("id", data.id)
             intent.putExtra("c", data.cover_img)
@@ -120,21 +138,9 @@ class HomeFragment : Fragment() {
             intent.putExtra("k", data.id)
             intent.putExtra("u", data.url)
             intent.putExtra("age",data.ageRestricted)
-            startActivity(intent)
+            fragment.startActivity(intent)
+            return Unit
         }
-
-
-    }
-
-    private fun updateBanner(data: LatestModel) {
-        txtTitle.text = data.title
-        // For example, genre "Drama", duration "120 min" and views 1500 give "Drama • 120 min •
-        // 1500".
-        txtSubTitle.text = "${data.genre} • ${data.duration} • ${data.views}"
-        txtDescription.text = data.description
-        Glide.with(this)
-            .load(data.cover_img)
-            .into(imgBanner)
     }
 
 

@@ -1,13 +1,9 @@
 package com.mineto.studio.pvt.ltd.zostream.fragment;
 
-import A0.Y_2;
-import A0.e_2;
-import A0.h_2;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,13 +21,15 @@ import com.mineto.studio.pvt.ltd.zostream.LoginActivity;
 import com.mineto.studio.pvt.ltd.zostream.R;
 import com.mineto.studio.pvt.ltd.zostream.api.Api;
 import com.mineto.studio.pvt.ltd.zostream.model.UserDataModel;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the signed-in user's profile, keeps the age restriction toggle in the "ageRestriction"
@@ -91,21 +89,19 @@ public class ProfileFragment extends Fragment {
 
     private void getUserData() {
         // Requires a signed-in user; with none, requireNonNull throws before any request is sent.
-        Api.getApi2().getUserData(getString(R.string.api_key), Objects.requireNonNull(mAuth.getCurrentUser()).getUid()).f(new h_2<UserDataModel>() {
+        Api.getApi2().getUserData(getString(R.string.api_key), Objects.requireNonNull(mAuth.getCurrentUser()).getUid()).enqueue(new Callback<UserDataModel>() {
             @Override
-            public void onResponse(e_2<UserDataModel> call, Y_2<UserDataModel> response) {
-                UserDataModel userDataModel = response.b;
+            public void onResponse(Call<UserDataModel> call, Response<UserDataModel> response) {
+                UserDataModel userDataModel = response.body();
                 // With no body nothing changes, and the views keep their inflated contents.
                 if (userDataModel != null) {
                     // requireActivity throws if the fragment has been detached by the time the
                     // response arrives.
                     FragmentActivity activity = requireActivity();
-                    n_2 requestManager = com.bumptech.glide.b_2.b(activity).c(activity);
-                    ((l_2) new l_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                            .a(n_2.l)
-                            .A(userDataModel.getImg())
-                            .l())
-                            .z(profile);
+                    Glide.with(activity)
+                            .asBitmap()
+                            .load(userDataModel.getImg())
+                            .into(profile);
                     // Name, mail and uid must be non-null, or requireNonNull throws inside the
                     // callback.
                     hming.setText(Objects.requireNonNull(userDataModel.getName()));
@@ -118,7 +114,7 @@ public class ProfileFragment extends Fragment {
 
             // Failures are ignored, and the profile fields stay as inflated.
             @Override
-            public void onFailure(e_2<UserDataModel> call, Throwable t) {
+            public void onFailure(Call<UserDataModel> call, Throwable t) {
 
             }
         });

@@ -1,0 +1,57 @@
+package com.mineto.studio.pvt.ltd.zostream;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers for the tests: waiting for the loopback server's answers, and reading leanback rows. */
+final class AppTestSupport {
+    private AppTestSupport() { }
+
+    static final String SAMPLE_CATALOGUE = "stubs/apiserver/catalogue.json";
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** A TV, as HomeFragment checks. */
+    static void tv() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+    }
+
+    /** The header of each row that a ListFragment shows. */
+    static List<String> rowTitles(ListFragment list) {
+        List<String> titles = new ArrayList<>();
+        ObjectAdapter rows = list.getAdapter();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            titles.add(((ListRow) rows.get(i)).getHeaderItem().getName());
+        }
+        return titles;
+    }
+
+    static int rowSize(ListFragment list, int row) {
+        return ((ListRow) list.getAdapter().get(row)).getAdapter().size();
+    }
+}
