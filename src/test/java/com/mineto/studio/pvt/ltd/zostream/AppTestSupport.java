@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import java.util.ArrayList;
@@ -35,10 +36,12 @@ final class AppTestSupport {
         fail("timed out waiting");
     }
 
-    /** A TV, as HomeFragment checks. */
+    /** A TV (as HomeFragment checks) with its Android id (as LoginActivity reads). */
     static void tv() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4b60");
     }
 
     /** The header of each row that a ListFragment shows. */
