@@ -4,20 +4,37 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Helpers for the tests: waiting for the loopback server's answers, and reading leanback rows. */
 final class AppTestSupport {
     private AppTestSupport() { }
 
     static final String SAMPLE_CATALOGUE = "stubs/apiserver/catalogue.json";
+
+    static JsonObject sampleCatalogue() throws IOException {
+        return JsonParser.parseString(Files.readString(Path.of(SAMPLE_CATALOGUE))).getAsJsonObject();
+    }
+
+    /** Makes an account in the sign-in stand-in, signed in, and gives its uid. */
+    static String signUp(String email) {
+        return FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123").getResult().getUser().getUid();
+    }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
     static void waitUntil(BooleanSupplier condition) {
@@ -36,10 +53,15 @@ final class AppTestSupport {
         fail("timed out waiting");
     }
 
-    /** A TV (as HomeFragment checks) with its Android id (as LoginActivity reads). */
+    /**
+     * A TV (as HomeFragment checks) with its Android id (as LoginActivity reads), and the app
+     * installed signed (the screens hash its signature).
+     */
     static void tv() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        pm.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                new Signature[] {new Signature("3082010a0282010100c4f1")};
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4b60");
     }
