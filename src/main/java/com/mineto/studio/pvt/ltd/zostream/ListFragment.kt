@@ -37,6 +37,7 @@ class ListFragment : RowsSupportFragment() {
     private var itemClickListener: ((LatestModel) -> Unit)? = null
     private var episodeItemClickListener: ((EpisodeModel) -> Unit)? = null
     private var seasonItemClickListener: ((SeasonListModel) -> Unit)? = null
+    private var qualityItemClickListener: ((String) -> Unit)? = null
 
 
     fun bindAlsoLike(dataList: List<LatestModel>, n: String) {
@@ -123,6 +124,12 @@ class ListFragment : RowsSupportFragment() {
         val header = HeaderItem(10L, "")
         val listRow = ListRow(header, adapter)
         rootAdapter.add(listRow)
+        // A chosen quality is applied to the selector as adapter/QualityAdapter applies one.
+        qualityItemClickListener = { quality ->
+            val override = DefaultTrackSelector.SelectionOverride(rendererIndex, 0, data!!.indexOf(quality))
+            parametersBuilder.setSelectionOverride(rendererIndex, trackGroups, override)
+            trackSelector.setParameters(parametersBuilder.build())
+        }
         // Preselection happens only for an index inside data. A negative or too-large index leaves
         // the default selection.
         if (data != null && finalVideoHeightIndex >= 0 && finalVideoHeightIndex < data.size) {
@@ -206,14 +213,15 @@ class ListFragment : RowsSupportFragment() {
             rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?
         ) {
-            // Dispatch is by item type. Quality strings match no branch and produce no click
-            // callback.
+            // Dispatch is by item type.
             if (item is LatestModel) {
                 itemClickListener?.invoke(item)
             } else if (item is EpisodeModel) {
                 episodeItemClickListener?.invoke(item)
             } else if (item is SeasonListModel) {
                 seasonItemClickListener?.invoke(item)
+            } else if (item is String) {
+                qualityItemClickListener?.invoke(item)
             }
         }
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,11 +37,14 @@ final class AppTestSupport {
         return FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123").getResult().getUser().getUid();
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    /**
+     * Runs the main looper, and the device's clock along with real time, until the condition holds
+     * (HTTP answers arrive on other threads).
+     */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
