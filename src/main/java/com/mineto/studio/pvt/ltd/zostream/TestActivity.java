@@ -51,7 +51,7 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    String result = AESCrypt.decrypt(keyy.getText().toString(),message.getText().toString());
+                    String result = AESCrypt.decrypt(keyy.getText().toString(),cp.getText().toString());
                     screen_output.setText(result);
                     cp.setText("");
                 } catch (GeneralSecurityException e) {
