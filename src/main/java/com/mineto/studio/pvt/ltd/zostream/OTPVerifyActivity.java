@@ -214,7 +214,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
                                             loading_dialog.setCancelable(false);
                                             loading_dialog.show();
 
-                                            checkUser();
+                                            cheskSum();
 
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(OTPVerifyActivity.this);

@@ -106,8 +106,8 @@ public class ProfileEditActivity extends AppCompatActivity {
             profile_hming.setText(intent.getStringExtra("hming"));
             profile_email.setText(intent.getStringExtra("m"));
             profile_phone.setText(intent.getStringExtra("ph"));
-            profile_khua.setText(intent.getStringExtra("veng"));
-            profile_veng.setText(intent.getStringExtra("khua"));
+            profile_khua.setText(intent.getStringExtra("khua"));
+            profile_veng.setText(intent.getStringExtra("veng"));
             downloadUrl = intent.getStringExtra("img");
             Picasso.get().load(downloadUrl).into(imageView);
         } else {

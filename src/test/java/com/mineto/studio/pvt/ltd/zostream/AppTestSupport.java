@@ -10,6 +10,7 @@ import android.provider.Settings;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -59,9 +61,11 @@ final class AppTestSupport {
 
     /**
      * A TV (as HomeFragment checks) with its Android id (as LoginActivity reads), and the app
-     * installed signed (the screens hash its signature).
+     * installed signed (the screens hash its signature), its providers created at start as Android
+     * creates them.
      */
     static void tv() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         pm.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
