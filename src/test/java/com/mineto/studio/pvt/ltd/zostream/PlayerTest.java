@@ -6,10 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 import androidx.media3.common.Format;
-import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.exoplayer.source.TrackGroupArray;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
@@ -83,6 +83,11 @@ public class PlayerTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
     }
 
+    /** The player has been ready: the screen hides its loader then (and not again at the end). */
+    private static boolean ready(VideoPlayerActivity player) {
+        return player.findViewById(R.id.vid_loader).getVisibility() == View.GONE;
+    }
+
     private String clipUrl() {
         return "http://127.0.0.1:" + media.getAddress().getPort() + "/clip.wav";
     }
@@ -90,7 +95,7 @@ public class PlayerTest {
     @Test
     public void streamComesThroughTheDataSourceChainAndThePlayerGetsReady() {
         VideoPlayerActivity player = play(clipUrl(), "m1", "").get();
-        waitUntil(() -> player.videoPlayer.getPlaybackState() == Player.STATE_READY);
+        waitUntil(() -> ready(player));
         assertEquals("ZoStream/1.0 (AndroidTV)", userAgents.get(0));
     }
 
@@ -98,14 +103,12 @@ public class PlayerTest {
     public void leavingPostsTheWatchPosition() {
         ActivityController<VideoPlayerActivity> controller = play(clipUrl(), "m1", "");
         VideoPlayerActivity player = controller.get();
-        waitUntil(() -> player.videoPlayer.getPlaybackState() == Player.STATE_READY);
+        waitUntil(() -> ready(player));
         player.videoPlayer.setPlayWhenReady(false);
         player.videoPlayer.seekTo(1500);
-        waitUntil(() -> player.videoPlayer.getCurrentPosition() >= 1500);
-        long position = player.videoPlayer.getCurrentPosition();
         controller.pause().stop().destroy();
         waitUntil(() -> api.watchPosition(uid, "m1") != null);
-        assertEquals(position, (long) api.watchPosition(uid, "m1"));
+        assertEquals(1500L, (long) api.watchPosition(uid, "m1"));
     }
 
     @Test
