@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 import apiserver.ApiServer;
@@ -107,7 +108,8 @@ public class DetailsTest {
     public void playForASubscriberStartsThePlayerWithTheServedStream() throws Exception {
         serve(true);
         DetailsActivity details = open("m2", "Hill Town");
-        waitUntil(() -> text(details, R.id.playButton).equals("Play"));
+        waitUntil(() -> details.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
+        assertEquals("Play", text(details, R.id.playButton));
         details.findViewById(R.id.playButton).performClick();
         waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent player = shadowOf(details).getNextStartedActivity();
@@ -120,7 +122,8 @@ public class DetailsTest {
     public void playWithoutSubscriptionShowsTheQrUntilAnotherDeviceApproves() throws Exception {
         serve(false);
         DetailsActivity details = open("m2", "Hill Town");
-        waitUntil(() -> text(details, R.id.playButton).equals("Subscribe"));
+        waitUntil(() -> details.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
+        assertEquals("Subscribe", text(details, R.id.playButton));
         details.findViewById(R.id.playButton).performClick();
         waitUntil(() -> true);
         Dialog qr = ShadowDialog.getLatestDialog();
