@@ -37,7 +37,7 @@ import com.mineto.studio.pvt.ltd.zostream.R;
 import com.mineto.studio.pvt.ltd.zostream.ReadPhoneState;
 import com.mineto.studio.pvt.ltd.zostream.SubscriptionPaymentActivity;
 import com.mineto.studio.pvt.ltd.zostream.TextFileChecker;
-import com.mineto.studio.pvt.ltd.zostream.adapter.SuBPPVAdapter;
+import com.mineto.studio.pvt.ltd.zostream.adapter.HistoryPPVAdapter;
 import com.mineto.studio.pvt.ltd.zostream.model.SubPPVModel;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -82,7 +82,7 @@ public class SubscriptionFragment extends Fragment {
     boolean isSub = false;
     boolean isSubMode = true;
     SimpleDateFormat myFormat;
-    SuBPPVAdapter ppvAdapter;
+    HistoryPPVAdapter ppvAdapter;
     List<SubPPVModel> ppvData;
     private RecyclerView ppvRecyclerView;
     Dialog loading_dialog,error_dialog,warning_dialog;
@@ -219,7 +219,7 @@ public class SubscriptionFragment extends Fragment {
                         ppvData.add(subPPVModel);
                     }
                 }
-                ppvAdapter = new SuBPPVAdapter(getContext(), ppvData);
+                ppvAdapter = new HistoryPPVAdapter(getContext(), ppvData);
                 ppvRecyclerView.setAdapter(ppvAdapter);
                 if (ppvAdapter.getItemCount()==0){
                     sub_list_no.setVisibility(View.VISIBLE);
