@@ -175,9 +175,8 @@ public class InvoiceActivity extends AppCompatActivity {
     @SuppressLint("GestureBackNavigation")
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The "d" extra must be present. The value "d" opens MainActivity after the base back
-        // handling; any other value only finishes.
+        // The "d" extra must be present. The value "d" opens MainActivity; any other value goes
+        // back as usual.
         String d = intent.getStringExtra("d");
         if (d.equals("d")) {
             startActivity(new Intent(InvoiceActivity.this, MainActivity.class));

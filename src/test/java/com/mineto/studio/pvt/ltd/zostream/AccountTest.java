@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -49,10 +47,7 @@ public class AccountTest {
         AppTestSupport.tv();
         app = RuntimeEnvironment.getApplication();
         db = FirebaseFirestore.getInstance();
-        // The user has given the app all-files access, as RegisterActivity asks.
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppTestSupport.allFilesAccess();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -65,14 +60,6 @@ public class AccountTest {
 
     private static String warning() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warning_txt)).getText().toString();
-    }
-
-    /** This device's file, as RegisterActivity writes it: "<device id>@<package>", encrypted. */
-    private void deviceFile(String deviceId) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), ".zostream");
-        folder.mkdirs();
-        String data = AESCrypt.encrypt(app.getPackageName(), deviceId + "@" + app.getPackageName());
-        Files.writeString(new File(folder, "device.txt").toPath(), data);
     }
 
     /** The installed APK's checksum in the Realtime Database's checkSum list, or another one. */
@@ -216,7 +203,7 @@ public class AccountTest {
 
     @Test
     public void scannedValidCodeLogsInAsTheSharedUser() throws Exception {
-        deviceFile("tv-2");
+        AppTestSupport.deviceFile("tv-2");
         checksum(true);
         String uid = sharer();
         ScanLogInActivity scan = scan(otp(uid, "AB12C", 0));
@@ -229,7 +216,7 @@ public class AccountTest {
 
     @Test
     public void scannedExpiredCodeIsRefused() throws Exception {
-        deviceFile("tv-2");
+        AppTestSupport.deviceFile("tv-2");
         checksum(true);
         String uid = sharer();
         ScanLogInActivity scan = scan(otp(uid, "AB12C", 120));
@@ -248,7 +235,7 @@ public class AccountTest {
 
     @Test
     public void typedValidCodeLogsInAndAnExpiredOneIsRefused() throws Exception {
-        deviceFile("tv-2");
+        AppTestSupport.deviceFile("tv-2");
         checksum(true);
         String uid = sharer();
         otp(uid, "AB12C", 120);
@@ -265,7 +252,7 @@ public class AccountTest {
 
     @Test
     public void failedChecksumEndsOnTheBlockedScreen() throws Exception {
-        deviceFile("tv-2");
+        AppTestSupport.deviceFile("tv-2");
         checksum(false);
         String uid = sharer();
         otp(uid, "XY34Z", 0);

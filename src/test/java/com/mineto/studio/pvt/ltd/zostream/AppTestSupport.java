@@ -3,8 +3,11 @@ package com.mineto.studio.pvt.ltd.zostream;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import androidx.leanback.widget.ListRow;
@@ -13,6 +16,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scottyab.aescrypt.AESCrypt;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Helpers for the tests: waiting for the loopback server's answers, and reading leanback rows. */
@@ -72,6 +78,22 @@ final class AppTestSupport {
                 new Signature[] {new Signature("3082010a0282010100c4f1")};
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4b60");
+    }
+
+    /** The user has given the app all-files access, as the phone screens ask. */
+    static void allFilesAccess() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** This device's file, as RegisterActivity writes it: "<device id>@<package>", encrypted. */
+    static void deviceFile(String deviceId) throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        File folder = new File(Environment.getExternalStorageDirectory(), ".zostream");
+        folder.mkdirs();
+        Files.writeString(new File(folder, "device.txt").toPath(), AESCrypt.encrypt(pkg, deviceId + "@" + pkg));
     }
 
     /** The header of each row that a ListFragment shows. */
