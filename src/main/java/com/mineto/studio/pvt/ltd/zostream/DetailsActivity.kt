@@ -427,6 +427,8 @@ class DetailsActivity : FragmentActivity() {
             }
         }
 
+        // The entry points the Java dispatchers call return Unit as an object, which the
+        // dispatchers hand back.
         @JvmStatic
         fun onSeasonSelected(activity: DetailsActivity, seasonItem: SeasonListModel): Any {
             activity.seasonId = seasonItem.id

@@ -765,6 +765,8 @@ class VideoPlayerActivity : FragmentActivity() {
         }
     }
     companion object {
+        // The entry points the Java dispatchers call return Unit as an object, which the
+        // dispatchers hand back.
         @JvmStatic
         fun onEpisodeSelected(activity: VideoPlayerActivity, item: EpisodeModel): Any {
             activity.seasonTxt = item.txt

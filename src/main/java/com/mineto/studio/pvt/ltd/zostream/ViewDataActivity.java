@@ -320,6 +320,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         nestedScrollView = findViewById(R.id.nestedScrollView);
 
         spinner = findViewById(R.id.season_spinner);
+        spinner.setOnItemSelectedListener(this);
 
         season_lay = findViewById(R.id.linearLayout2);
 

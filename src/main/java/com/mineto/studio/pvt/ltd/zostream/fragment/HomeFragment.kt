@@ -114,6 +114,8 @@ class HomeFragment : Fragment() {
     }
 
     companion object {
+        // The entry points the Java dispatchers call return Unit as an object, which the
+        // dispatchers hand back.
         @JvmStatic
         fun updateBannerFromItem(fragment: HomeFragment, data: LatestModel): Any {
             fragment.txtTitle.text = data.title

@@ -1,0 +1,168 @@
+package com.mineto.studio.pvt.ltd.zostream;
+
+import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.scottyab.aescrypt.AESCrypt;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewDataTest {
+    private String uid;
+    private FirebaseFirestore db;
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static Map<String, Object> title(String id, String name, boolean premium, boolean season) {
+        return map("id", id, "title", name, "url", "media/" + id + ".mp4", "is_premium", premium, "is_season", season,
+                "is_ppv", false, "ppv_amount", "0", "poster", "file:///poster.png", "cover_img", "file:///cover.png", "genre", "Drama", "description", name + " story",
+                "director", "R. Lal", "release_on", "2026", "duration", "100 min", "views", 10, "isCompleted", true, "is_enable", true, "num", 1);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.tv();
+        AppTestSupport.allFilesAccess();
+        AppTestSupport.deviceFile("phone-1");
+        uid = AppTestSupport.signUp("viewer@example.com");
+        db = FirebaseFirestore.getInstance();
+        db.collection("movie").document("m2").set(title("m2", "Hill Town", true, false));
+        db.collection("movie").document("m1").set(title("m1", "River Song", false, false));
+        db.collection("movie").document("m2").collection("cast").document("c1").set(map("hming", "Mawii", "img", ""));
+        db.collection("device").document(uid).set(map("d1", "phone-1", "d2", "", "d3", "", "d4", ""));
+        Map<String, Object> plans = map("kar", 49, "thla", 149, "kum", 999);
+        FirebaseDatabase.getInstance().getReference("sub_plan").setValue(plans);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** The user's record, as profile edit writes it. */
+    private void profile() {
+        db.collection("user").document(uid).set(map("uid", uid, "name", "Lal Viewer", "mail", "viewer@example.com",
+                "call", "9800000000", "isACActive", true));
+    }
+
+    private static ViewDataActivity open(String id) {
+        return Robolectric.buildActivity(ViewDataActivity.class, new Intent().putExtra("id", id).putExtra("title", "").putExtra("poster", "file:///poster.png").putExtra("cover_img", "file:///cover.png")).setup().get();
+    }
+
+    private static String text(ViewDataActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int count(ViewDataActivity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsDetailsCastGenresAndAlsoLike() {
+        ViewDataActivity view = open("m2");
+        waitUntil(() -> count(view, R.id.also_like_recycler) >= 0 && count(view, R.id.cast_recycler) >= 0);
+        assertEquals("Hill Town", text(view, R.id.textView));
+        assertEquals("R. Lal", text(view, R.id.view_data_director));
+        assertEquals(1, count(view, R.id.view_data_genre));
+        assertEquals(1, count(view, R.id.cast_recycler));
+        assertEquals(2, count(view, R.id.also_like_recycler));
+    }
+
+    @Test
+    public void seriesShowsItsSeasonsAndTheEpisodesOfTheSeasonChosen() {
+        db.collection("movie").document("s1").set(title("s1", "Border Lines", false, true));
+        for (int s = 1; s <= 2; s++) {
+            String season = "season_" + s;
+            db.collection("movie").document("s1").collection("season").document(season).set(map("id", season, "txt", "Season " + s));
+            for (int e = 1; e <= s; e++) {
+                db.collection("movie").document("s1").collection("season").document(season).collection(season).document("e" + s + e)
+                        .set(map("id", "e" + s + e, "txt", "Episode " + e, "title", "Border Lines", "num", e, "is_premium", false, "isPPV", false));
+            }
+        }
+        ViewDataActivity view = open("s1");
+        Spinner seasons = view.findViewById(R.id.season_spinner);
+        waitUntil(() -> seasons.getAdapter() != null && count(view, R.id.episode_recycler) > 0);
+        assertEquals(2, seasons.getAdapter().getCount());
+        int before = count(view, R.id.episode_recycler);
+        seasons.setSelection(1);
+        waitUntil(() -> count(view, R.id.episode_recycler) > before);
+        RecyclerView episodes = view.findViewById(R.id.episode_recycler);
+        episodes.scrollToPosition(count(view, R.id.episode_recycler) - 1);
+        episodes.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        episodes.layout(0, 0, 4000, 400);
+        TextView last = episodes.findViewHolderForAdapterPosition(count(view, R.id.episode_recycler) - 1).itemView.findViewById(R.id.ep_txt);
+        assertEquals("only the second season has an episode 2", "Episode 2", last.getText().toString());
+    }
+
+    @Test
+    public void ratingIsSubmittedAndCounted() {
+        db.collection("rating").document().set(map("isFive", true, "isOne", false, "isTwo", false, "isThree", false, "isFour", false,
+                "mid", "m2", "uid", "someone-else"));
+        ViewDataActivity view = open("m2");
+        waitUntil(() -> text(view, R.id.rating_over).equals("5.0"));
+        view.findViewById(R.id.star_4).performClick();
+        view.findViewById(R.id.submit_review).performClick();
+        waitUntil(() -> text(view, R.id.rating_over).equals("4.5"));
+        assertEquals("50%", text(view, R.id.percent_1));
+        assertEquals("50%", text(view, R.id.percent_2));
+        assertEquals(2, db.collection("rating").get().getResult().size());
+    }
+
+    @Test
+    public void playWithoutSubscriptionOffersThePlansAndAPlanOpensPayment() throws Exception {
+        ViewDataActivity view = open("m2");
+        waitUntil(() -> count(view, R.id.also_like_recycler) >= 0);
+        profile();
+        view.getSharedPreferences("vid", Context.MODE_PRIVATE).edit().putString("vid", "vid").apply();
+        view.findViewById(R.id.watch_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.animatifgonView).performClick();
+        Dialog plans = ShadowDialog.getLatestDialog();
+        waitUntil(() -> plans.findViewById(R.id.thla_btn).getVisibility() == View.VISIBLE);
+        assertEquals("₹149.00", ((TextView) plans.findViewById(R.id.thla_sub)).getText().toString());
+        plans.findViewById(R.id.thla_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.warning_dia_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.warning_dia_btn).performClick();
+        Intent pay = shadowOf(view).getNextStartedActivity();
+        while (pay != null && pay.getComponent() == null) {
+            pay = shadowOf(view).getNextStartedActivity();
+        }
+        assertEquals(SubscriptionPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1 month", pay.getStringExtra("k"));
+        assertEquals("149", AESCrypt.decrypt(uid, pay.getStringExtra("kk")));
+        assertEquals("m2", pay.getStringExtra("m"));
+    }
+
+    @Test
+    public void theGuardThatTripsHereEndsTheApp() {
+        ViewDataActivity view = open("m2");
+        waitUntil(() -> true);
+        TextView warning = ShadowDialog.getLatestDialog().findViewById(R.id.warning_txt);
+        assertEquals("Root device tan Zo Stream hi hman theih a ni lo, khawngaihin root device lo ah i hmang dawn nia",
+                warning.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.warning_dia_btn).performClick();
+        assertTrue(view.isFinishing());
+    }
+}
