@@ -13,6 +13,8 @@ import android.provider.Settings;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +25,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +98,28 @@ final class AppTestSupport {
         File folder = new File(Environment.getExternalStorageDirectory(), ".zostream");
         folder.mkdirs();
         Files.writeString(new File(folder, "device.txt").toPath(), AESCrypt.encrypt(pkg, deviceId + "@" + pkg));
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /**
+     * A phone with its device file and all-files access, signed in to an account whose first device
+     * slot it holds, with the plan amounts in the Realtime Database; gives the account's uid.
+     */
+    static String phoneAccount() throws Exception {
+        tv();
+        allFilesAccess();
+        deviceFile("phone-1");
+        String uid = signUp("viewer@example.com");
+        FirebaseFirestore.getInstance().collection("device").document(uid).set(map("d1", "phone-1", "d2", "", "d3", "", "d4", ""));
+        FirebaseDatabase.getInstance().getReference("sub_plan").setValue(map("kar", 49, "thla", 149, "kum", 999));
+        return uid;
     }
 
     /** The header of each row that a ListFragment shows. */

@@ -1,5 +1,6 @@
 package com.mineto.studio.pvt.ltd.zostream;
 
+import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.map;
 import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.mineto.studio.pvt.ltd.zostream.fragment.SubscriptionFragment;
@@ -21,8 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,28 +36,12 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.tv();
-        AppTestSupport.allFilesAccess();
-        AppTestSupport.deviceFile("phone-1");
-        uid = AppTestSupport.signUp("viewer@example.com");
+        uid = AppTestSupport.phoneAccount();
         db = FirebaseFirestore.getInstance();
-        Map<String, Object> plans = new HashMap<>();
-        plans.put("kar", 49);
-        plans.put("thla", 149);
-        plans.put("kum", 999);
-        FirebaseDatabase.getInstance().getReference("sub_plan").setValue(plans);
         db.collection("user").document(uid).set(map("uid", uid, "name", "Lal Viewer", "mail", "viewer@example.com", "call", "9800000000"));
-        db.collection("device").document(uid).set(map("d1", "phone-1", "d2", "", "d3", "", "d4", ""));
         db.collection("razor_key").document("OQeV1gmUgqN0HMfqVNJm").set(map("k", "rzp_test_key"));
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
 
     private DocumentSnapshot doc(String collection, String id) {
         return db.collection(collection).document(id).get().getResult();

@@ -1,5 +1,6 @@
 package com.mineto.studio.pvt.ltd.zostream;
 
+import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.map;
 import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.scottyab.aescrypt.AESCrypt;
-import java.util.HashMap;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +30,6 @@ public class ViewDataTest {
     private String uid;
     private FirebaseFirestore db;
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
 
     private static Map<String, Object> title(String id, String name, boolean premium, boolean season) {
         return map("id", id, "title", name, "url", "media/" + id + ".mp4", "is_premium", premium, "is_season", season,
@@ -47,17 +39,11 @@ public class ViewDataTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.tv();
-        AppTestSupport.allFilesAccess();
-        AppTestSupport.deviceFile("phone-1");
-        uid = AppTestSupport.signUp("viewer@example.com");
+        uid = AppTestSupport.phoneAccount();
         db = FirebaseFirestore.getInstance();
         db.collection("movie").document("m2").set(title("m2", "Hill Town", true, false));
         db.collection("movie").document("m1").set(title("m1", "River Song", false, false));
         db.collection("movie").document("m2").collection("cast").document("c1").set(map("hming", "Mawii", "img", ""));
-        db.collection("device").document(uid).set(map("d1", "phone-1", "d2", "", "d3", "", "d4", ""));
-        Map<String, Object> plans = map("kar", 49, "thla", 149, "kum", 999);
-        FirebaseDatabase.getInstance().getReference("sub_plan").setValue(plans);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
