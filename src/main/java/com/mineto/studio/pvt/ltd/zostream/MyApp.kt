@@ -44,7 +44,8 @@ open class MyApp : Application() {
 
     private fun fetchPublicIP() {
         val client = OkHttpClient()
-        val request = Request.Builder().url("https://ipinfo.io/ip").build()
+        // The setting zostream.public_ip_url points the look-up at another server.
+        val request = Request.Builder().url(System.getProperty("zostream.public_ip_url") ?: "https://ipinfo.io/ip").build()
         client.newCall(request).enqueue(object : Callback {
             // On failure publicIp stays null for the life of the process.
             override fun onFailure(call: Call, e: IOException) { /* ignore */ }
