@@ -10,10 +10,6 @@ public class SuccessResponse {
         this.file = file;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     public String toString() {
         return "SuccessResponse{" + file + "}";

@@ -25,10 +25,6 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public String getUid() {
-        return currentUser == null ? null : currentUser.getUid();
-    }
-
     public void signOut() {
         currentUser = null;
     }

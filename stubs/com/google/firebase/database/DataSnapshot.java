@@ -39,14 +39,6 @@ public class DataSnapshot {
         return new DataSnapshot(path.isEmpty() ? child : path + "/" + child, node);
     }
 
-    public boolean hasChild(String child) {
-        return child(child).exists();
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {

@@ -46,20 +46,8 @@ public class DatabaseReference {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> removeValue() {
-        return setValue(null);
-    }
-
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        db.listen(path, listener, true);
+        db.listen(path, listener);
         return listener;
-    }
-
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        db.listen(path, listener, false);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        db.remove(listener);
     }
 }

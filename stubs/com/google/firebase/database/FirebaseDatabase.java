@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database (its server can't be reached here). One JSON-like
  * tree in memory: maps ordered by key, numbers as Long or Double. A value listener hears at once
- * and after every later write at, above or under its path, on the main thread, until removed.
+ * and after every later write at, above or under its path, on the main thread.
  */
 package com.google.firebase.database;
 
@@ -76,33 +76,19 @@ public class FirebaseDatabase {
         for (Object[] l : new ArrayList<>(listeners)) {
             String at = (String) l[0];
             if (at.isEmpty() || path.isEmpty() || (at + "/").startsWith(path + "/") || (path + "/").startsWith(at + "/")) {
-                deliver(at, (ValueEventListener) l[1], false);
+                deliver(at, (ValueEventListener) l[1]);
             }
         }
     }
 
-    synchronized void listen(String path, ValueEventListener listener, boolean keep) {
-        if (keep) {
-            listeners.add(new Object[] {path, listener});
-        }
-        deliver(path, listener, !keep);
+    synchronized void listen(String path, ValueEventListener listener) {
+        listeners.add(new Object[] {path, listener});
+        deliver(path, listener);
     }
 
-    synchronized void remove(ValueEventListener listener) {
-        listeners.removeIf(l -> l[1] == listener);
-    }
-
-    private void deliver(String path, ValueEventListener listener, boolean once) {
+    private void deliver(String path, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(path, read(path));
-        main.post(() -> {
-            boolean live;
-            synchronized (this) {
-                live = once || listeners.stream().anyMatch(l -> l[1] == listener);
-            }
-            if (live) {
-                listener.onDataChange(snapshot);
-            }
-        });
+        main.post(() -> listener.onDataChange(snapshot));
     }
 
     static String[] segments(String path) {

@@ -16,16 +16,12 @@ public class DocumentReference {
         this.path = path;
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public CollectionReference collection(String name) {
         return new CollectionReference(db, path + "/" + name);
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(getId(), db.documents.get(path)));
+        return Tasks.forResult(new DocumentSnapshot(db.documents.get(path)));
     }
 
     @SuppressWarnings("unchecked")

@@ -6,27 +6,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class DocumentSnapshot {
-    private final String id;
     private final Map<String, Object> data;
 
-    DocumentSnapshot(String id, Map<String, Object> data) {
-        this.id = id;
+    DocumentSnapshot(Map<String, Object> data) {
         this.data = data == null ? null : new LinkedHashMap<>(data);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public boolean exists() {
         return data != null;
     }
 
-    public Map<String, Object> getData() {
-        return data;
-    }
-
-    public boolean contains(String field) {
+    boolean contains(String field) {
         return data != null && data.containsKey(field);
     }
 
@@ -46,11 +36,6 @@ public class DocumentSnapshot {
     public Long getLong(String field) {
         Object v = get(field);
         return v == null ? null : ((Number) v).longValue();
-    }
-
-    public Double getDouble(String field) {
-        Object v = get(field);
-        return v == null ? null : ((Number) v).doubleValue();
     }
 
     public <T> T toObject(Class<T> type) {

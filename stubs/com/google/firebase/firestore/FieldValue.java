@@ -11,8 +11,4 @@ public final class FieldValue {
     public static FieldValue increment(long by) {
         return new FieldValue(by);
     }
-
-    public static FieldValue increment(double by) {
-        return new FieldValue(by);
-    }
 }

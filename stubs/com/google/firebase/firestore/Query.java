@@ -1,6 +1,6 @@
 /*
- * Part of the Firestore stand-in: the documents directly in a collection, filtered by equality,
- * ordered (documents without the field are left out, as Firestore does) and limited.
+ * Part of the Firestore stand-in: the documents directly in a collection, filtered by equality and
+ * ordered (documents without the field are left out, as Firestore does).
  */
 package com.google.firebase.firestore;
 
@@ -21,7 +21,6 @@ public class Query {
     final String path;
     private final List<Predicate<DocumentSnapshot>> filters = new ArrayList<>();
     private Comparator<DocumentSnapshot> order;
-    private long limit = Long.MAX_VALUE;
 
     Query(FirebaseFirestore db, String path) {
         this.db = db;
@@ -32,7 +31,6 @@ public class Query {
         Query q = new Query(db, path);
         q.filters.addAll(filters);
         q.order = order;
-        q.limit = limit;
         return q;
     }
 
@@ -52,16 +50,6 @@ public class Query {
         return q;
     }
 
-    public Query orderBy(String field) {
-        return orderBy(field, Direction.ASCENDING);
-    }
-
-    public Query limit(long limit) {
-        Query q = copy();
-        q.limit = limit;
-        return q;
-    }
-
     public Task<QuerySnapshot> get() {
         List<QueryDocumentSnapshot> found = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> e : db.documents.entrySet()) {
@@ -70,7 +58,7 @@ public class Query {
             if (slash < 0 || !key.substring(0, slash).equals(path)) {
                 continue;
             }
-            QueryDocumentSnapshot d = new QueryDocumentSnapshot(key.substring(slash + 1), e.getValue());
+            QueryDocumentSnapshot d = new QueryDocumentSnapshot(e.getValue());
             if (filters.stream().allMatch(f -> f.test(d))) {
                 found.add(d);
             }
@@ -78,7 +66,7 @@ public class Query {
         if (order != null) {
             found.sort(order);
         }
-        return Tasks.forResult(new QuerySnapshot(found.subList(0, (int) Math.min(limit, found.size()))));
+        return Tasks.forResult(new QuerySnapshot(found));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

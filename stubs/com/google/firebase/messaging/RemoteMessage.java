@@ -1,28 +1,16 @@
 /*
  * Part of the Cloud Messaging stand-in: a received message, read from its bundle (the notification's
- * title and body under "gcm.notification.title" and "gcm.notification.body", the rest as data).
+ * title and body under "gcm.notification.title" and "gcm.notification.body").
  */
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
-import java.util.HashMap;
-import java.util.Map;
 
 public class RemoteMessage {
     private final Bundle bundle;
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
-    }
-
-    public Map<String, String> getData() {
-        Map<String, String> data = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            if (!key.startsWith("gcm.") && bundle.get(key) instanceof String) {
-                data.put(key, bundle.getString(key));
-            }
-        }
-        return data;
     }
 
     public Notification getNotification() {
