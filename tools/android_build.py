@@ -118,10 +118,7 @@ def main():
                   key=lambda a: (not os.path.basename(a).startswith(FIRST), a))
     dirs = [unpack(a) for a in aars]
     res_dirs = [f"{d}/res" for d in dirs if os.path.isdir(f"{d}/res")]
-    marker = f"{T}/aars/.attrs-deduped"
-    if not os.path.exists(marker):
-        dedupe_attrs(res_dirs)
-        open(marker, "w").close()
+    dedupe_attrs(res_dirs)
     os.makedirs(R_DIR, exist_ok=True)
     os.makedirs(f"{T}/rtxt", exist_ok=True)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
