@@ -982,6 +982,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         firebaseFirestore.collection(getResources().getString(R.string.movie)).document(movieId)
                 .collection(getResources().getString(R.string.season)).document(ep).collection(ep).orderBy("num", Query.Direction.ASCENDING).get().addOnSuccessListener(queryDocumentSnapshots -> {
                     if (!queryDocumentSnapshots.isEmpty()) {
+                        episodeData.clear();
                         for (DocumentSnapshot snapshot : queryDocumentSnapshots.getDocuments()) {
                             EpisodeModel episodeModel = snapshot.toObject(EpisodeModel.class);
                             Objects.requireNonNull(episodeModel).setPremium(snapshot.getBoolean(getResources().getString(R.string.is_premium)));

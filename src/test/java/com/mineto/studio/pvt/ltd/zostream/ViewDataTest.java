@@ -10,12 +10,19 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.mineto.studio.pvt.ltd.zostream.model.PPVDataModel;
 import com.scottyab.aescrypt.AESCrypt;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,30 +84,63 @@ public class ViewDataTest {
         assertEquals(2, count(view, R.id.also_like_recycler));
     }
 
+    /** The episode names the list shows, in order. */
+    private static List<String> episodes(ViewDataActivity a) {
+        RecyclerView list = a.findViewById(R.id.episode_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count(a, R.id.episode_recycler); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ep_txt)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
-    public void seriesShowsItsSeasonsAndTheEpisodesOfTheSeasonChosen() {
+    public void seriesShowsTheEpisodesOfTheSeasonChosenOnce() {
         db.collection("movie").document("s1").set(title("s1", "Border Lines", false, true));
         for (int s = 1; s <= 2; s++) {
             String season = "season_" + s;
             db.collection("movie").document("s1").collection("season").document(season).set(map("id", season, "txt", "Season " + s));
             for (int e = 1; e <= s; e++) {
                 db.collection("movie").document("s1").collection("season").document(season).collection(season).document("e" + s + e)
-                        .set(map("id", "e" + s + e, "txt", "Episode " + e, "title", "Border Lines", "num", e, "is_premium", false, "isPPV", false));
+                        .set(map("id", "e" + s + e, "txt", "S" + s + " Episode " + e, "title", "Border Lines", "num", e, "is_premium", false, "isPPV", false));
             }
         }
         ViewDataActivity view = open("s1");
         Spinner seasons = view.findViewById(R.id.season_spinner);
         waitUntil(() -> seasons.getAdapter() != null && count(view, R.id.episode_recycler) > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, seasons.getAdapter().getCount());
-        int before = count(view, R.id.episode_recycler);
+        assertEquals(List.of("S1 Episode 1"), episodes(view));
         seasons.setSelection(1);
-        waitUntil(() -> count(view, R.id.episode_recycler) > before);
-        RecyclerView episodes = view.findViewById(R.id.episode_recycler);
-        episodes.scrollToPosition(count(view, R.id.episode_recycler) - 1);
-        episodes.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        episodes.layout(0, 0, 4000, 400);
-        TextView last = episodes.findViewHolderForAdapterPosition(count(view, R.id.episode_recycler) - 1).itemView.findViewById(R.id.ep_txt);
-        assertEquals("only the second season has an episode 2", "Episode 2", last.getText().toString());
+        waitUntil(() -> episodes(view).contains("S2 Episode 1"));
+        assertEquals(List.of("S2 Episode 1", "S2 Episode 2"), episodes(view));
+    }
+
+    @Test
+    public void rentalTitleOffersItsPriceAndARunningRentalShowsItsValidity() {
+        Map<String, Object> rental = title("p1", "Night Bus", false, false);
+        rental.put("is_ppv", true);
+        rental.put("ppv_amount", "120");
+        db.collection("movie").document("p1").set(rental);
+        SimpleDateFormat format = new SimpleDateFormat(RuntimeEnvironment.getApplication().getString(R.string.date_pattern));
+        Calendar day = Calendar.getInstance();
+        String start = format.format(day.getTime());
+        day.add(Calendar.DATE, 3);
+        String end = format.format(day.getTime());
+        db.collection("ppv").document().set(new PPVDataModel("120", "other@example.com", "p1", "9800000001", "120", "0", "Other",
+                "p1", end, start, "Razorpay", "Night Bus", "someone-else", "pay_0"));
+        ViewDataActivity unpaid = open("p1");
+        waitUntil(() -> text(unpaid, R.id.watch_now).startsWith("Buy"));
+        assertEquals("Buy ₹120.00", text(unpaid, R.id.watch_now));
+
+        db.collection("ppv").document().set(new PPVDataModel("120", "viewer@example.com", "p1", "9800000000", "120", "0", "Lal Viewer",
+                "p1", end, start, "Razorpay", "Night Bus", uid, "pay_1"));
+        ViewDataActivity paid = open("p1");
+        waitUntil(() -> text(paid, R.id.validate).startsWith("Rented"));
+        assertTrue(text(paid, R.id.validate).matches("Rented: [23] days left"));
+        assertEquals(View.GONE, paid.findViewById(R.id.watch_now).getVisibility());
     }
 
     @Test
