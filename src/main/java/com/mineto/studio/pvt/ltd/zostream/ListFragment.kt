@@ -116,6 +116,8 @@ class ListFragment : RowsSupportFragment() {
         trackGroups: TrackGroupArray,
         rowsFragment: RowsSupportFragment
     ) {
+        // The panel shows the qualities of the current stream only.
+        rootAdapter.clear()
         val adapter = ArrayObjectAdapter(QualityItemPresenter())
         data?.forEach {
             if (it != null)
@@ -124,9 +126,9 @@ class ListFragment : RowsSupportFragment() {
         val header = HeaderItem(10L, "")
         val listRow = ListRow(header, adapter)
         rootAdapter.add(listRow)
-        // A chosen quality is applied to the selector as adapter/QualityAdapter applies one.
+        // A chosen quality is applied to the selector as the one track of its group.
         qualityItemClickListener = { quality ->
-            val override = DefaultTrackSelector.SelectionOverride(rendererIndex, 0, data!!.indexOf(quality))
+            val override = DefaultTrackSelector.SelectionOverride(rendererIndex, data!!.indexOf(quality))
             parametersBuilder.setSelectionOverride(rendererIndex, trackGroups, override)
             trackSelector.setParameters(parametersBuilder.build())
         }
