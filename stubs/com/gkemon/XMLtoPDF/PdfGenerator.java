@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PdfGenerator {
-    public enum ActionAfterPDFGeneration { SHARE, OPEN, NONE }
+    public enum ActionAfterPDFGeneration { SHARE, NONE }
 
     private PdfGenerator() { }
 
@@ -102,16 +102,11 @@ public final class PdfGenerator {
                 listener.showLog("PDF written to " + file);
                 listener.onFinishPDFGeneration();
                 listener.onSuccess(new SuccessResponse(file));
-                if (action != ActionAfterPDFGeneration.NONE) {
+                if (action == ActionAfterPDFGeneration.SHARE) {
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".xmltopdf", file);
-                    Intent intent = new Intent(action == ActionAfterPDFGeneration.SHARE ? Intent.ACTION_SEND : Intent.ACTION_VIEW)
-                            .setType("application/pdf")
+                    Intent intent = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                            .putExtra(Intent.EXTRA_STREAM, uri)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if (action == ActionAfterPDFGeneration.SHARE) {
-                        intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    } else {
-                        intent.setDataAndType(uri, "application/pdf");
-                    }
                     context.startActivity(Intent.createChooser(intent, fileName));
                 }
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 /*
  * Part of the Firebase stand-ins: turns the app's values into what Firestore and the Realtime
  * Database store (numbers as Long or Double, maps, lists, beans as maps of their properties) and
- * back into the app's classes (toObject, getValue(Class)). Properties are public fields, getters
+ * back into the app's classes (toObject). Properties are public fields, getters
  * (getX, isX) and setters (setX); a name's leading capitals are lower-cased (getPPV is "ppv").
  */
 package com.google.firebase;

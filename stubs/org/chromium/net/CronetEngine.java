@@ -1,7 +1,8 @@
 /*
  * Stand-in for Chromium's Cronet network engine (org.chromium.net), which no registry here serves.
- * It holds the Builder settings that MyApp makes; the player's CronetDataSource stand-in hands
- * the requests on to media3's DefaultHttpDataSource.
+ * Its Builder takes the settings that MyApp makes and drops them; the engine it builds does
+ * nothing, as the player's CronetDataSource stand-in hands the requests on to media3's
+ * DefaultHttpDataSource.
  */
 package org.chromium.net;
 

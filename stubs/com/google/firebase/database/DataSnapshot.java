@@ -1,7 +1,6 @@
 /* Part of the Realtime Database stand-in: a copy of the value at a path, as read. */
 package com.google.firebase.database;
 
-import com.google.firebase.Beans;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,20 +14,8 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public boolean exists() {
-        return value != null;
-    }
-
     public Object getValue() {
         return value;
-    }
-
-    public <T> T getValue(Class<T> type) {
-        return Beans.toObject(value, type);
     }
 
     public DataSnapshot child(String child) {

@@ -30,10 +30,6 @@ public class DatabaseReference {
         return child(String.format("-%019d", key));
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public Task<Void> setValue(Object value) {
         db.write(path, value);
         return Tasks.forResult(null);

@@ -33,11 +33,6 @@ public class DocumentSnapshot {
         return (Boolean) get(field);
     }
 
-    public Long getLong(String field) {
-        Object v = get(field);
-        return v == null ? null : ((Number) v).longValue();
-    }
-
     public <T> T toObject(Class<T> type) {
         return data == null ? null : Beans.toObject(data, type);
     }

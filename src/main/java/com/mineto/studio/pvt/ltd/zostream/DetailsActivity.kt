@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
+import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.scottyab.aescrypt.AESCrypt
@@ -42,7 +43,6 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import com.google.firebase.firestore.QuerySnapshot
 
 class DetailsActivity : FragmentActivity() {
     private lateinit var movietitle: TextView

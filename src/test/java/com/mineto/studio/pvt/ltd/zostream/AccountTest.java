@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -258,8 +259,10 @@ public class AccountTest {
         otp(uid, "XY34Z", 0);
         OTPVerifyActivity verify = typeCode(uid, "XY34Z");
         waitUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
-        assertEquals(UserBlockActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        Intent blocked = shadowOf(verify).getNextStartedActivity();
+        assertEquals(UserBlockActivity.class.getName(), blocked.getComponent().getClassName());
         assertEquals(false, doc("user", uid).getBoolean("isACActive"));
-        Robolectric.buildActivity(UserBlockActivity.class).setup();
+        ViewGroup screen = Robolectric.buildActivity(UserBlockActivity.class, blocked).setup().get().findViewById(android.R.id.content);
+        assertEquals("This account is blocked.", ((TextView) screen.getChildAt(0)).getText().toString());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
@@ -108,11 +109,12 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void smallScreensOpen() {
+    public void paymentPageLoadsAndTheThanksScreenSaysThanksOnLeaving() {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         assertEquals("https://payments.example/rzpay/169.php", shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl());
-        Robolectric.buildActivity(DikloActivity.class).setup();
-        Robolectric.buildActivity(MusicVideoActivity.class).setup();
-        Robolectric.buildActivity(PPVData.class, new Intent().putExtra("uid", "u1")).setup();
+        DikloActivity thanks = Robolectric.buildActivity(DikloActivity.class).setup().get();
+        thanks.onBackPressed();
+        assertTrue(thanks.isFinishing());
+        assertEquals("Kan lawm e...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,5 @@
 package com.mineto.studio.pvt.ltd.zostream.fragment;
 
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
