@@ -46,4 +46,8 @@ public class DatabaseReference {
         db.listen(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database (its server can't be reached here). One JSON-like
  * tree in memory: maps ordered by key, numbers as Long or Double. A value listener hears at once
- * and after every later write at, above or under its path, on the main thread.
+ * and after every later write at, above or under its path, on the main thread, until it is removed.
  */
 package com.google.firebase.database;
 
@@ -84,6 +84,10 @@ public class FirebaseDatabase {
     synchronized void listen(String path, ValueEventListener listener) {
         listeners.add(new Object[] {path, listener});
         deliver(path, listener);
+    }
+
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        listeners.removeIf(l -> l[0].equals(path) && l[1] == listener);
     }
 
     private void deliver(String path, ValueEventListener listener) {

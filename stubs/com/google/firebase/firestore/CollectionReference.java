@@ -1,4 +1,4 @@
-/* Part of the Firestore stand-in: a collection, the Query over all its documents. */
+/* Part of the Firestore stand-in: a collection, the Query over all its documents; an empty document id is refused, as Firestore refuses it. */
 package com.google.firebase.firestore;
 
 public class CollectionReference extends Query {
@@ -11,6 +11,9 @@ public class CollectionReference extends Query {
     }
 
     public DocumentReference document(String id) {
+        if (id.isEmpty()) {
+            throw new IllegalArgumentException("Invalid document reference: " + path + "/ has an empty document id");
+        }
         return new DocumentReference(db, path + "/" + id);
     }
 }

@@ -289,9 +289,9 @@ class DetailsActivity : FragmentActivity() {
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        // Without a signed-in user no request is sent. The uid is passed twice, in two parameter
-        // positions.
-        val uid = auth.currentUser?.uid ?: return
+        // Without a signed-in user no request is sent and the dialog closes. The uid is passed
+        // twice, in two parameter positions.
+        val uid = auth.currentUser?.uid ?: return loading_dialog.dismiss()
 
         Api.api2.getDetails(apiKey, uid, id, uid, "movie", "TV", ip)
             ?.enqueue(object : Callback<DetailsModel?> {
@@ -410,6 +410,7 @@ class DetailsActivity : FragmentActivity() {
         ) {
             if (!queryDocumentSnapshots.isEmpty) {
                 var count = 0L
+                activity.seasonListModels.clear()
                 for (documentSnapshot in queryDocumentSnapshots) {
                     val model = documentSnapshot.toObject(SeasonListModel::class.java)
                     activity.seasonListModels.add(model)

@@ -171,8 +171,9 @@ public class DisplayItemActivity extends AppCompatActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        // On failure only the dialog closes. The grid and the no-data view keep
-                        // the visibility set in the layout.
+                        // On failure the dialog closes and the no-data view shows.
+                        nodata.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                         loading_dialog.dismiss();
                     }
                 });

@@ -13,12 +13,13 @@ public class Keimahni {
     // Define the method to calculate the checksum of a file
     static String calculateChecksum(String filePath) throws IOException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance(ALGORITHM);
-        FileInputStream fis = new FileInputStream(new File(filePath));
-        byte[] buffer = new byte[8192];
-        int count;
-        
-        while ((count = fis.read(buffer)) != -1) {
-            md.update(buffer, 0, count);
+        try (FileInputStream fis = new FileInputStream(new File(filePath))) {
+            byte[] buffer = new byte[8192];
+            int count;
+
+            while ((count = fis.read(buffer)) != -1) {
+                md.update(buffer, 0, count);
+            }
         }
         
         byte[] digest = md.digest();
@@ -27,8 +28,6 @@ public class Keimahni {
         for (byte b : digest) {
             sb.append(String.format("%02x", b));
         }
-        
-        fis.close();
         
         return sb.toString();
     }

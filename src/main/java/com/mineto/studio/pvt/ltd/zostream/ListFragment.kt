@@ -135,7 +135,7 @@ class ListFragment : RowsSupportFragment() {
         // Preselection happens only for an index inside data. A negative or too-large index leaves
         // the default selection.
         if (data != null && finalVideoHeightIndex >= 0 && finalVideoHeightIndex < data.size) {
-            rowsFragment.setSelectedPosition(finalVideoHeightIndex, true)
+            rowsFragment.setSelectedPosition(0, true, ListRowPresenter.SelectItemViewHolderTask(finalVideoHeightIndex))
         }
     }
 
@@ -154,6 +154,8 @@ class ListFragment : RowsSupportFragment() {
     }
 
     fun bindSeason(dataList: List<SeasonListModel>) {
+        // The season row replaces every row, such as an also-like row of the title shown before.
+        rootAdapter.clear()
         val adapter = ArrayObjectAdapter(SeasonPresenter())
         dataList.forEach {
             adapter.add(it)

@@ -82,9 +82,9 @@ class LoginActivity : FragmentActivity() {
         }
 
     private fun userSignIn() {
-        // Because the listener is bound to this activity, it is removed when the activity stops,
-        // and a result arriving after that is not delivered.
-        auth.signInWithEmailAndPassword(email.text.toString(),thuruk.text.toString()).addOnCompleteListener(this) { task -> onSignInResult(this, task) }
+        // The listener is not bound to this activity, so a result arriving after it stops is still
+        // delivered.
+        auth.signInWithEmailAndPassword(email.text.toString(),thuruk.text.toString()).addOnCompleteListener { task -> onSignInResult(this, task) }
     }
 
     @RequiresApi(Build.VERSION_CODES.CUPCAKE)

@@ -50,10 +50,12 @@ open class MyApp : Application() {
             // On failure publicIp stays null for the life of the process.
             override fun onFailure(call: Call, e: IOException) { /* ignore */ }
             override fun onResponse(call: Call, response: Response) {
-                if (response.isSuccessful) {
-                    // Written on an OkHttp callback thread. Callers see null until the response
-                    // arrives.
-                    response.body?.let { publicIp = it.string().trim() }
+                response.use {
+                    if (it.isSuccessful) {
+                        // Written on an OkHttp callback thread. Callers see null until the response
+                        // arrives.
+                        it.body?.let { body -> publicIp = body.string().trim() }
+                    }
                 }
             }
         })

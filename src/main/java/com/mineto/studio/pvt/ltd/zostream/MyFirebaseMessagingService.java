@@ -26,6 +26,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         String notificationBody = Objects.requireNonNull(remoteMessage.getNotification()).getBody();
 
         if (android.os.Build.VERSION.SDK_INT  >= 26) {

@@ -99,7 +99,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loginUser() {
-        firebaseFirestore.collection("user").get()
+        firebaseFirestore.collection("user").whereEqualTo("uid", id).get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -114,7 +114,8 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        loading_dialog.dismiss();
+                        showWarningDialog("Log In thei lo");
                     }
                 });
     }
@@ -312,6 +313,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
 
     private void checkUser() {
         firebaseFirestore.collection("user")
+                .whereEqualTo("uid", id)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
@@ -334,7 +336,8 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        loading_dialog.dismiss();
+                        showWarningDialog("Log In thei lo");
                     }
                 });
     }

@@ -178,7 +178,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.nghak_lawk_rawh));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        firebaseFirestore.collection("user").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        firebaseFirestore.collection("user").whereEqualTo("uid", Objects.requireNonNull(mAuth.getCurrentUser()).getUid()).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 if (!queryDocumentSnapshots.isEmpty()) {
@@ -186,13 +186,13 @@ public class ProfileEditActivity extends AppCompatActivity {
                     for (DocumentSnapshot d : list) {
                         if (Objects.equals(d.get("uid"), Objects.requireNonNull(mAuth.getCurrentUser()).getUid())) {
                             profile_email.setText(Objects.requireNonNull(d.get("mail")).toString());
-                            progressDialog.hide();
                         }
                     }
 
                 }
+                progressDialog.hide();
             }
-        });
+        }).addOnFailureListener(e -> progressDialog.hide());
     }
 
     private void uploadImage() {

@@ -78,13 +78,12 @@ public class QRDialog {
         qrGgEncoder.blackColor = Color.WHITE;
         qrGgEncoder.whiteColor = Color.BLACK;
 
+        databaseReference = FirebaseDatabase.getInstance().getReference();
+        mAuth = FirebaseAuth.getInstance();
         try {
             bitmap = qrGgEncoder.encodeAsBitmap();
 
             qr_ig.setImageBitmap(bitmap);
-
-            databaseReference = FirebaseDatabase.getInstance().getReference();
-            mAuth = FirebaseAuth.getInstance();
 
             // Marks this user's progress as "add" under the tv_plus key. With nobody signed in,
             // requireNonNull throws here and the catch below only logs it.
@@ -104,30 +103,34 @@ public class QRDialog {
         }
         gr_close.setOnClickListener(v -> dismissDialog(dialog, gr_close));
 
-        // Uses databaseReference and mAuth set in the try block above. They are static, so they
-        // keep their values between calls.
-        databaseReference.child(context.getString(R.string.tv_plus)).child(Objects.requireNonNull(Objects.requireNonNull(mAuth.getCurrentUser()).getUid())).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
+        // With nobody signed in the QR shows but nothing listens. The listener is removed when the
+        // dialog closes, so a closed dialog no longer reacts.
+        if (mAuth.getCurrentUser() != null) {
+            DatabaseReference progress = databaseReference.child(context.getString(R.string.tv_plus)).child(mAuth.getCurrentUser().getUid());
+            ValueEventListener listener = progress.addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                // Only "pending", "approved" and "failed" change the dialog. "add" or any other
-                // value leaves it as it is.
-                if (Objects.equals(snapshot.child("progress").getValue(), "pending")) {
-                    qr_bar.setVisibility(View.VISIBLE);
-                } else if (Objects.equals(snapshot.child("progress").getValue(), "approved")) {
-                    dialog.dismiss();
-                    Common.Companion.Dialog(context, "Zo Stream TV payment tih fel a ni. Zo Stream TV hman nuam le.", true);
-                } else if (Objects.equals(snapshot.child("progress").getValue(), "failed")) {
-                    dialog.dismiss();
-                    Common.Companion.Dialog(context, "Zo Stream TV payment a theih loh, khawngaihin ti nawn leh rawh.", true);
+                    // Only "pending", "approved" and "failed" change the dialog. "add" or any other
+                    // value leaves it as it is.
+                    if (Objects.equals(snapshot.child("progress").getValue(), "pending")) {
+                        qr_bar.setVisibility(View.VISIBLE);
+                    } else if (Objects.equals(snapshot.child("progress").getValue(), "approved")) {
+                        dialog.dismiss();
+                        Common.Companion.Dialog(context, "Zo Stream TV payment tih fel a ni. Zo Stream TV hman nuam le.", true);
+                    } else if (Objects.equals(snapshot.child("progress").getValue(), "failed")) {
+                        dialog.dismiss();
+                        Common.Companion.Dialog(context, "Zo Stream TV payment a theih loh, khawngaihin ti nawn leh rawh.", true);
+                    }
                 }
-            }
 
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
 
-            }
-        });
+                }
+            });
+            dialog.setOnDismissListener(d -> progress.removeEventListener(listener));
+        }
 
         dialog.show();
     }

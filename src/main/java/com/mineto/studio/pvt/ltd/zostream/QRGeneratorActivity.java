@@ -170,6 +170,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     loading_dialog.cancel();
+                    Toast.makeText(QRGeneratorActivity.this, "Ti nawn leh rawh", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -13,16 +13,13 @@ public class ReadPhoneState {
         File myFile = new File(Environment.getExternalStorageDirectory() + fileDirectory, fileName);
         StringBuilder text = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(myFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(myFile))) {
             String line;
 
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-
-            br.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -287,6 +287,7 @@ public class RegisterActivity extends AppCompatActivity {
                 addTxt();
             } else {
                 loading_dialog.dismiss();
+                Toast.makeText(this, "Ti nawn leh rawh", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -183,10 +183,15 @@ public class ReportActivity extends AppCompatActivity {
 
     /**
      * Fills the locked contact fields from user/<userID>. The document must hold "name", "mail"
-     * and "call". If any is absent, requireNonNull throws. A missing document or a failed read
-     * closes the screen, since the locked fields could never pass validation.
+     * and "call". If any is absent, requireNonNull throws. No user id, a missing document or a failed
+     * read closes the screen, since the locked fields could never pass validation.
      */
     private void getUser_2() {
+        if (userID.isEmpty()) {
+            Toast.makeText(ReportActivity.this, "Report theih loh", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         //loading
         loading_dialog.setContentView(R.layout.loading_dialog);
         loading_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -120,7 +120,7 @@ public class ScanLogInActivity extends AppCompatActivity {
         loading_dialog.setCancelable(false);
         loading_dialog.show();
 
-        firebaseFirestore.collection("otp").get().addOnSuccessListener(task -> {
+        firebaseFirestore.collection("otp").whereEqualTo("k", code_original).get().addOnSuccessListener(task -> {
             if (!task.isEmpty()) {
                 boolean check = false;
                 String otp_code_original = null, otp_code_key = null;
@@ -268,6 +268,7 @@ public class ScanLogInActivity extends AppCompatActivity {
             }
 
         }).addOnFailureListener(e -> {
+            loading_dialog.dismiss();
             warning_text = "Log In code a awm lo";
 
             warning_dialog.setContentView(R.layout.warning_dialog);
@@ -655,6 +656,7 @@ public class ScanLogInActivity extends AppCompatActivity {
                     startActivity(new Intent(ScanLogInActivity.this, MainActivity.class));
                     finishAffinity();
                 }).addOnFailureListener(e -> {
+                    loading_dialog.dismiss();
                     warning_text = "QR code tichiang thei lo";
 
                     warning_dialog.setContentView(R.layout.warning_dialog);

@@ -742,7 +742,7 @@ class VideoPlayerActivity : FragmentActivity() {
                 val firstGroupNames = trackNames[0]
                 if (firstGroupNames != null) {
                     for (index in firstGroupNames.indices) {
-                        if (groupNames[index] == "${videoHeight}p") {
+                        if (firstGroupNames[index] == "${videoHeight}p") {
                             selectedTrackGroupIndex = 0
                             selectedTrackIndex = index
                             break

@@ -192,6 +192,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
             });
 
     private static final int STORAGE_PERMISSION_CODE = 100;
+    private static final int PHONE_STATE_PERMISSION_CODE = 101;
     String mId;
     RootBeer rootBeer;
     String pkg="com&&&%%%.&&&%%%buannel.studio&&&%%%.pvt.&&&%%%ltd.zostream";
@@ -297,7 +298,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } else {
-            ActivityCompat.requestPermissions(ViewDataActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, STORAGE_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(ViewDataActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, PHONE_STATE_PERMISSION_CODE);
         }
 
 
@@ -381,6 +382,8 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
                                 deepLink = pendingDynamicLinkData.getLink();
                                 loadMovieData(String.valueOf(deepLink).replace("https://media.example/", "").replace("/",""));
                                 loadRating();
+                            } else {
+                                loading_dialog.dismiss();
                             }
 
                         }
@@ -388,6 +391,8 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w("ContentValues", "getDynamicLink:onFailure", e);
+                            loading_dialog.dismiss();
+                            showErrorDialog("Zo Stream ah hian dik lo hmuh a ni. Internet enfiah rawh", "2573");
                         }
                     });
 
@@ -455,7 +460,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
                                     startActivity(Intent.createChooser(shareIntent, "Share using"));
 
                                 } else {
-                                    Toast.makeText(ViewDataActivity.this, task.getResult().toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ViewDataActivity.this, String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -999,6 +1004,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         firebaseFirestore.collection(getResources().getString(R.string.movie)).document(movieId)
                 .collection(getResources().getString(R.string.season)).get().addOnSuccessListener(queryDocumentSnapshots -> {
                     if (!queryDocumentSnapshots.isEmpty()) {
+                        seasonListModels.clear();
                         for (DocumentSnapshot snapshot : queryDocumentSnapshots.getDocuments()) {
                             SeasonListModel listModel = snapshot.toObject(SeasonListModel.class);
 
@@ -1018,6 +1024,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
 
             if (!queryDocumentSnapshots.isEmpty()) {
 
+                alsoLikeData.clear();
                 int t = 0;
                 for (DocumentSnapshot d : queryDocumentSnapshots.getDocuments()) {
                     if (Objects.equals(d.getBoolean(getString(R.string.is_enable)), true) &&
@@ -1046,6 +1053,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         firebaseFirestore.collection(getResources().getString(R.string.movie)).document(movieId)
                 .collection("cast").get().addOnSuccessListener(queryDocumentSnapshots -> {
                     if (!queryDocumentSnapshots.isEmpty()) {
+                        castData.clear();
                         for (DocumentSnapshot d : queryDocumentSnapshots.getDocuments()) {
 
                             CastModel model = d.toObject(CastModel.class);
@@ -1895,7 +1903,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
                 trackNames[i] = names;
                 String[] videoTrackNames = trackNames[0];
                 for (int j = 0; j < videoTrackNames.length; j++) {
-                    if (names[j].equals(videoHeight + "p")) {
+                    if (videoTrackNames[j].equals(videoHeight + "p")) {
                         selectedTrackIndex = j;
                         break;
                     }
@@ -1932,7 +1940,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
             listViewQuality.setAdapter(qualityAdapter);
 
             listViewQuality.setOnItemClickListener((parent, view, position, id) -> {
-                DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{0, position});
+                DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, position);
                 parametersBuilder.setSelectionOverride(0, trackGroups, override);
                 trackSelector.setParameters(parametersBuilder.build());
                 dialog.dismiss();
@@ -2157,10 +2165,12 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         success_dialog.show();
     }
 
+    private ValueEventListener checkSumListener;
+
     private void checkSum() {
 
         DatabaseReference databaseReferenceCheckSum = databaseReference.child("checkSum");
-        databaseReferenceCheckSum.addValueEventListener(new ValueEventListener() {
+        checkSumListener = databaseReferenceCheckSum.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -2550,6 +2560,10 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart listens again.
+        if (checkSumListener != null) {
+            databaseReference.child("checkSum").removeEventListener(checkSumListener);
+        }
         if (videoPlayer != null) {
             videoPlayer.setPlayWhenReady(false);
         }

@@ -22,7 +22,7 @@ import java.util.List;
 public class CastAdapter extends RecyclerView.Adapter<CastAdapter.ViewHolder> {
 
     /**
-     * The list-only constructor doesn't set this field. Binding passes it to Glide.
+     * The list-only constructor doesn't set this field. Binding gives Glide the row's own view.
      */
     Context context;
 
@@ -51,7 +51,7 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.ViewHolder> {
         // binding happens.
         lisi = listData.get(position);
         holder.hming.setText(lisi.getHming());
-        Glide.with(context).asBitmap().load(lisi.getImg()).into(holder.img);
+        Glide.with(holder.img).asBitmap().load(lisi.getImg()).into(holder.img);
     }
 
     @Override

@@ -66,12 +66,14 @@ public class HollywoodAdapter extends RecyclerView.Adapter<HollywoodAdapter.View
 
 
         // Both flags must be non-null. Premium alone gets the premium badge, and premium plus
-        // pay-per-view gets the ppv badge. A non-premium item loads no badge.
+        // pay-per-view gets the ppv badge. A non-premium item clears a recycled row's badge.
         if (m.getPremium().equals(true) && m.getPayPerView().equals(false)) {
             Picasso.get().load(R.drawable.premium_content).into(holder.premium);
         } else if (m.getPremium().equals(true) && m.getPayPerView().equals(true)) {
             Picasso.get().load(R.drawable.ppv).into(holder.premium);
-
+        } else {
+            Picasso.get().cancelRequest(holder.premium);
+            holder.premium.setImageDrawable(null);
         }
 
         holder.click.setOnClickListener(view -> {

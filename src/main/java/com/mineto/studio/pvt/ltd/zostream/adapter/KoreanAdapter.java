@@ -66,12 +66,14 @@ public class KoreanAdapter extends RecyclerView.Adapter<KoreanAdapter.ViewHolder
 
 
         // Both flags must be non-null. The && short-circuits, so pay-per-view is read only for
-        // premium items. Non-premium items load no badge.
+        // premium items. A non-premium item clears a recycled row's badge.
         if (m.getPremium().equals(true) && m.getPayPerView().equals(false)) {
             Picasso.get().load(R.drawable.premium_content).into(holder.premium);
         } else if (m.getPremium().equals(true) && m.getPayPerView().equals(true)) {
             Picasso.get().load(R.drawable.ppv).into(holder.premium);
-
+        } else {
+            Picasso.get().cancelRequest(holder.premium);
+            holder.premium.setImageDrawable(null);
         }
 
         holder.click.setOnClickListener(view -> {

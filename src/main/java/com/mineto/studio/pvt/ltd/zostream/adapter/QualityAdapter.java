@@ -77,7 +77,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.ViewHold
         holder.itemView.setOnClickListener(v -> {
 
             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(
-                    rendererIndex, new int[]{0, position}
+                    0, position
             );
 
             // Apply the track selection override

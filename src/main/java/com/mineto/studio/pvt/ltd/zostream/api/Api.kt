@@ -1,6 +1,7 @@
 package com.mineto.studio.pvt.ltd.zostream.api
 
 import com.google.gson.Gson
+import com.mineto.studio.pvt.ltd.zostream.BuildConfig
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -16,9 +17,9 @@ object Api {
         get() {
 
             val interceptor = HttpLoggingInterceptor().apply {
-                // BODY logs full headers and bodies. Redaction masks only the two header values
-                // named below.
-                level = HttpLoggingInterceptor.Level.BODY
+                // Debug builds log full headers and bodies, release builds nothing. Redaction masks
+                // only the two header values named below.
+                level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                 // keep API keys out of the request logs
                 redactHeader("X-Api-Key")
                 redactHeader("API_KEY")

@@ -17,6 +17,7 @@ import com.mineto.studio.pvt.ltd.zostream.ListFragment
 import com.mineto.studio.pvt.ltd.zostream.R
 import com.mineto.studio.pvt.ltd.zostream.api.Api
 import com.mineto.studio.pvt.ltd.zostream.model.LatestModel
+import com.mineto.studio.pvt.ltd.zostream.utils.Common
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
@@ -71,9 +72,10 @@ class HomeFragment : Fragment() {
         re.enqueue(object:retrofit2.Callback<Map<String, List<LatestModel>>>{
             override fun onFailure(call: Call<Map<String, List<LatestModel>>>, t: Throwable) {
                 t.printStackTrace()
+                context?.let { Common.Dialog(it, "Internet enfiah rawh", false) }
             }
             override fun onResponse(call: Call<Map<String, List<LatestModel>>>, response: Response<Map<String, List<LatestModel>>>) {
-                // A failed or non-success response binds nothing, and a failure is only logged.
+                // A failed or non-success response binds nothing.
                 if(response.isSuccessful){
                     // Rows are bound in the order the map yields its entries, one bindData call
                     // per entry.
@@ -97,10 +99,12 @@ class HomeFragment : Fragment() {
         isAgeRestrict = sharedPreferences.getBoolean("age_restriction",false)
 
 
-        listFragment = ListFragment()
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.content, listFragment)
-        }.commit()
+        // A recreated view finds the list the fragment manager restored.
+        listFragment = childFragmentManager.findFragmentById(R.id.content) as? ListFragment ?: ListFragment().also {
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.content, it)
+            }.commit()
+        }
 
         getLatestData()
 

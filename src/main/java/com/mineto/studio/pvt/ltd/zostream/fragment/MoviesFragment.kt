@@ -71,10 +71,9 @@ class MoviesFragment : Fragment() {
             re.enqueue(object : retrofit2.Callback<List<LatestModel>> {
                 override fun onFailure(call: Call<List<LatestModel>>, t: Throwable) {
                     t.printStackTrace()
-                    // requireContext throws if the fragment is no longer attached when the
-                    // callback runs. Each failed request opens its own dialog, so up to seven can
-                    // appear.
-                    Common.Dialog(requireContext(),getString(R.string.general_error),false)
+                    // A fragment no longer attached when the callback runs shows nothing. Each
+                    // failed request opens its own dialog, so up to seven can appear.
+                    context?.let { Common.Dialog(it, it.getString(R.string.general_error), false) }
                 }
 
                 override fun onResponse(
@@ -98,10 +97,12 @@ class MoviesFragment : Fragment() {
      */
     private fun init() {
 
-        listFragment = ListFragment()
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.row_container, listFragment)
-        }.commit()
+        // A recreated view finds the list the fragment manager restored.
+        listFragment = childFragmentManager.findFragmentById(R.id.row_container) as? ListFragment ?: ListFragment().also {
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.row_container, it)
+            }.commit()
+        }
 
         apiKey = getString(R.string.api_key) //ADD MOVIE API KEY
         auth = Firebase.auth

@@ -92,10 +92,8 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<UserDataModel> call, Response<UserDataModel> response) {
                 UserDataModel userDataModel = response.body();
-                // With no body nothing changes, and the views keep their inflated contents.
-                if (userDataModel != null) {
-                    // requireActivity throws if the fragment has been detached by the time the
-                    // response arrives.
+                // With no body, or once the fragment is detached, nothing changes.
+                if (userDataModel != null && isAdded()) {
                     FragmentActivity activity = requireActivity();
                     Glide.with(activity)
                             .asBitmap()
@@ -111,10 +109,13 @@ public class ProfileFragment extends Fragment {
 
             }
 
-            // Failures are ignored, and the profile fields stay as inflated.
+            // A failure is told while the fragment is attached, and the profile fields stay as
+            // inflated.
             @Override
             public void onFailure(Call<UserDataModel> call, Throwable t) {
-
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Internet enfiah rawh", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

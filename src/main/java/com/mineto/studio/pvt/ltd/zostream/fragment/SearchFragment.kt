@@ -72,7 +72,7 @@ class SearchFragment : Fragment() {
             // isDismissible is false here, so tapping OK on this dialog also finishes the
             // activity's task.
             override fun onFailure(call: Call<List<LatestModel>>, t: Throwable) {
-                Common.Dialog(requireContext(), "Internet enfiah rawh", false)
+                context?.let { Common.Dialog(it, "Internet enfiah rawh", false) }
             }
         })
     }
@@ -81,8 +81,10 @@ class SearchFragment : Fragment() {
     private fun init(view: View) {
         apiKey = getString(R.string.api_key)
         auth = Firebase.auth
-        listFragment = ListFragment()
-        childFragmentManager.beginTransaction().add(R.id.fragment_container, listFragment).commit()
+        // A recreated view finds the list the fragment manager restored.
+        listFragment = childFragmentManager.findFragmentById(R.id.fragment_container) as? ListFragment ?: ListFragment().also {
+            childFragmentManager.beginTransaction().add(R.id.fragment_container, it).commit()
+        }
 
         // Retrieve shared preferences
         sharedPreferences = requireContext().getSharedPreferences("ageRestriction", Context.MODE_PRIVATE)
