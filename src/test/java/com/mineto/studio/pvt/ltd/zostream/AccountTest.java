@@ -2,6 +2,7 @@ package com.mineto.studio.pvt.ltd.zostream;
 
 import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,14 @@ public class AccountTest {
         assertEquals("Aizawl", saved.getString("khua"));
         assertEquals("Chanmari", saved.getString("veng"));
         assertEquals(4, Files.readAllBytes(new File(Uri.parse(saved.getString("img")).getPath()).toPath()).length);
+    }
+
+    @Test
+    public void profileEditWithNoStoredRecordDoesNotStayBehindItsProgressDialog() {
+        AppTestSupport.signUp("new@example.com");
+        Robolectric.buildActivity(ProfileEditActivity.class, new Intent().putExtra("img", "null")).setup();
+        waitUntil(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

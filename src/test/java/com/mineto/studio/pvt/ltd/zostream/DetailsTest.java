@@ -5,6 +5,8 @@ import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.rowTitles;
 import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +16,11 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 import apiserver.ApiServer;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonObject;
+import com.mineto.studio.pvt.ltd.zostream.model.LatestModel;
 import com.mineto.studio.pvt.ltd.zostream.model.SeasonListModel;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -81,9 +85,8 @@ public class DetailsTest {
         assertEquals(2, rowSize(rows(details), 0));
     }
 
-    @Test
-    public void seriesShowsItsSeasonsAndTheEpisodesOfTheSeasonChosen() throws Exception {
-        serve(false);
+    /** The series' two seasons, as the catalogue's editors store them. */
+    private static void seasons() {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         for (String season : new String[] {"s1-1", "s1-2"}) {
             Map<String, Object> doc = new HashMap<>();
@@ -91,6 +94,12 @@ public class DetailsTest {
             doc.put("txt", season.equals("s1-1") ? "Season 1" : "Season 2");
             db.collection("movie").document("s1").collection("season").document(season).set(doc);
         }
+    }
+
+    @Test
+    public void seriesShowsItsSeasonsAndTheEpisodesOfTheSeasonChosen() throws Exception {
+        serve(false);
+        seasons();
         DetailsActivity details = open("s1", "Border Lines");
         waitUntil(() -> rowTitles(rows(details)).size() == 2);
         assertEquals(Arrays.asList("", "Season 1"), rowTitles(rows(details)));
@@ -102,6 +111,24 @@ public class DetailsTest {
         rows(details).getOnItemViewClickedListener().onItemClicked(null, second, null, seasons);
         waitUntil(() -> rowTitles(rows(details)).contains("Season 2"));
         assertEquals("a season with no episodes served", 0, rowSize(rows(details), 1));
+    }
+
+    @Test
+    public void seriesPickedFromAFilmsAlsoLikeRowShowsItsSeasonsInPlaceOfThatRow() throws Exception {
+        serve(false);
+        seasons();
+        DetailsActivity details = open("m1", "River Song");
+        waitUntil(() -> !rowTitles(rows(details)).isEmpty());
+        ListRow alsoLike = (ListRow) rows(details).getAdapter().get(0);
+        for (int i = 0; i < alsoLike.getAdapter().size(); i++) {
+            LatestModel item = (LatestModel) alsoLike.getAdapter().get(i);
+            if (item.getId().equals("s1")) {
+                rows(details).getOnItemViewClickedListener().onItemClicked(null, item, null, alsoLike);
+            }
+        }
+        waitUntil(() -> rowTitles(rows(details)).contains("Season 1"));
+        assertEquals(Arrays.asList("", "Season 1"), rowTitles(rows(details)));
+        assertEquals(2, rowSize(rows(details), 0));
     }
 
     @Test
@@ -135,6 +162,26 @@ public class DetailsTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dgtext);
         assertEquals("Zo Stream TV payment tih fel a ni. Zo Stream TV hman nuam le.", message.getText().toString());
         assertFalse(shadowOf(details).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void closedQrNoLongerHearsTheApprovalAndOneShowsWithNobodySignedIn() throws Exception {
+        serve(false);
+        DetailsActivity details = open("m2", "Hill Town");
+        waitUntil(() -> details.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.playButton).performClick();
+        waitUntil(() -> true);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        qr.findViewById(R.id.gr_close).performClick();
+        waitUntil(() -> true);
+        FirebaseDatabase.getInstance().getReference("tv_plus").child(uid).child("progress").setValue("approved");
+        waitUntil(() -> true);
+        assertSame(qr, ShadowDialog.getLatestDialog());
+
+        FirebaseAuth.getInstance().signOut();
+        QRDialog.showDialog(details, details.getString(R.string.member_msg), "code");
+        assertNotSame(qr, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

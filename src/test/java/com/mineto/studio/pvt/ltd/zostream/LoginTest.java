@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,18 @@ public class LoginTest {
         String message = submit("viewer@example.com", "wrong-password");
         assertEquals("The password is invalid or the user does not have a password.", message);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void signInAnsweredAfterTheScreenStopsStillOpensMain() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
+        ((EditText) login.findViewById(R.id.username_login)).setText("viewer@example.com");
+        ((EditText) login.findViewById(R.id.password_login)).setText("secret123");
+        login.findViewById(R.id.tv_login).performClick();
+        controller.pause().stop();
+        AppTestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -164,7 +164,8 @@ public class PlayerTest {
 
     @Test
     public void choosingAnEpisodeInThePlaylistPlaysItsStream() {
-        VideoPlayerActivity player = play(clipUrl(), "s1", "s1-1").get();
+        ActivityController<VideoPlayerActivity> controller = play(clipUrl(), "s1", "s1-1");
+        VideoPlayerActivity player = controller.get();
         ListFragment playlist = (ListFragment) player.getSupportFragmentManager().findFragmentById(R.id.more_suggest);
         waitUntil(() -> !rowTitles(playlist).isEmpty());
         ListRow row = (ListRow) playlist.getAdapter().get(0);
@@ -173,6 +174,8 @@ public class PlayerTest {
         waitUntil(() -> player.videoPlayer.getCurrentMediaItem() != null
                 && episode.equals(player.videoPlayer.getCurrentMediaItem().localConfiguration.uri.toString()));
         assertEquals("Episode 1", ((TextView) player.findViewById(R.id.episode)).getText().toString());
+        controller.pause().stop().destroy();
+        waitUntil(() -> api.watchPosition(uid, "e1") != null);
     }
 
     @Test

@@ -61,6 +61,13 @@ public class SmallScreensTest {
     }
 
     @Test
+    public void lockedReportWithNobodySignedInClosesWithItsMessage() {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("d", "l")).setup().get();
+        assertTrue(report.isFinishing());
+        assertEquals("Report theih loh", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void filmRequestIsStoredWithTheProfileContact() {
         String uid = AppTestSupport.signUp("viewer@example.com");
         Map<String, Object> user = new HashMap<>();
@@ -81,11 +88,16 @@ public class SmallScreensTest {
 
     @Test
     public void pushedMessageBecomesANotificationThatOpensMain() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Bundle data = new Bundle();
+        data.putString("title", "New film");
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
+        assertTrue("a data-only message shows nothing", shadowOf(manager).getAllNotifications().isEmpty());
+
         Bundle message = new Bundle();
         message.putString("gcm.notification.title", "New film");
         message.putString("gcm.notification.body", "Hill Town is here.");
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtras(message)).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1);
         assertNotNull(shown);
         assertEquals("zs", shown.getChannelId());

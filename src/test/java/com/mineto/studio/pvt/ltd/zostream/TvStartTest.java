@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import apiserver.ApiServer;
-import com.google.firebase.auth.FirebaseAuth;
 import com.mineto.studio.pvt.ltd.zostream.fragment.HomeFragment;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvStartTest {
@@ -51,11 +51,12 @@ public class TvStartTest {
 
     @Test
     public void signedInStartShowsHomeRowsByCategory() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("viewer@example.com", "secret123");
+        String uid = AppTestSupport.signUp("viewer@example.com");
         MainActivity main = launch();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         ListFragment rows = (ListFragment) home.getChildFragmentManager().findFragmentById(R.id.content);
         waitUntil(() -> rowTitles(rows).size() == 6);
         assertEquals(Arrays.asList("latest update", "hollywood", "bollywood", "most watched", "asian", "series"), rowTitles(rows));
+        assertTrue("a release build logs no request", ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(uid)));
     }
 }

@@ -24,6 +24,8 @@ import com.mineto.studio.pvt.ltd.zostream.fragment.MoviesFragment;
 import com.mineto.studio.pvt.ltd.zostream.fragment.ProfileFragment;
 import com.mineto.studio.pvt.ltd.zostream.fragment.SearchFragment;
 import com.mineto.studio.pvt.ltd.zostream.model.LatestModel;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -34,10 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvTabsTest {
     private ApiServer api;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private String uid;
 
@@ -52,7 +57,8 @@ public class TvTabsTest {
         user.addProperty("mail", "viewer@example.com");
         catalogue.getAsJsonObject("users").add(uid, user);
         api = ApiServer.start(catalogue.toString());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @After
@@ -122,6 +128,37 @@ public class TvTabsTest {
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("m3", details.getStringExtra("id"));
         assertEquals("Night Market", details.getStringExtra("t"));
+    }
+
+    @Test
+    public void recreatedSearchTabKeepsTheOneListThatShowsResults() {
+        main.findViewById(R.id.search_movies).performClick();
+        tab();
+        main = controller.recreate().get();
+        Fragment search = tab();
+        assertEquals(1, search.getChildFragmentManager().getFragments().size());
+        ((EditText) main.findViewById(R.id.searchEdittext)).setText("night");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> rowTitles(rows(search, R.id.fragment_container)).equals(Arrays.asList("Search for night")));
+    }
+
+    @Test
+    public void tabsLeftWhileTheirRequestsArePendingStayQuietWhenTheyFail() throws Exception {
+        try (ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("zostream.api.base_url", "http://127.0.0.1:" + held.getLocalPort() + "/");
+            main.findViewById(R.id.home_movies).performClick();
+            tab();
+            main.findViewById(R.id.search_movies).performClick();
+            tab();
+            ((EditText) main.findViewById(R.id.searchEdittext)).setText("night");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            main.findViewById(R.id.profile_btn).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitUntil(() -> "Internet enfiah rawh".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(tab() instanceof ProfileFragment);
     }
 
     @Test

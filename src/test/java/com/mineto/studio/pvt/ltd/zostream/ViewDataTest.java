@@ -3,6 +3,7 @@ package com.mineto.studio.pvt.ltd.zostream;
 import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.map;
 import static com.mineto.studio.pvt.ltd.zostream.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,36 @@ public class ViewDataTest {
         seasons.setSelection(1);
         waitUntil(() -> episodes(view).contains("S2 Episode 1"));
         assertEquals(List.of("S2 Episode 1", "S2 Episode 2"), episodes(view));
+    }
+
+    @Test
+    public void titleReopenedFromAlsoLikeListsItsSeasonsCastAndAlsoLikeOnce() {
+        db.collection("movie").document("s1").set(title("s1", "Border Lines", false, true));
+        db.collection("movie").document("s1").collection("cast").document("c1").set(map("hming", "Mawii", "img", ""));
+        for (int s = 1; s <= 2; s++) {
+            db.collection("movie").document("s1").collection("season").document("season_" + s).set(map("id", "season_" + s, "txt", "Season " + s));
+        }
+        ViewDataActivity view = open("s1");
+        Spinner seasons = view.findViewById(R.id.season_spinner);
+        waitUntil(() -> seasons.getAdapter() != null && count(view, R.id.also_like_recycler) == 3 && count(view, R.id.cast_recycler) == 1);
+        RecyclerView alsoLike = view.findViewById(R.id.also_like_recycler);
+        alsoLike.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        alsoLike.layout(0, 0, 4000, 4000);
+        alsoLike.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.also_like_click).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, seasons.getAdapter().getCount());
+        assertEquals(1, count(view, R.id.cast_recycler));
+        assertEquals(3, count(view, R.id.also_like_recycler));
+    }
+
+    @Test
+    public void deniedPhoneStateLeavesTheScreenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ViewDataActivity view = open("m2");
+        ShadowActivity.PermissionsRequest request = shadowOf(view).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertFalse(view.isFinishing());
     }
 
     @Test
