@@ -163,9 +163,14 @@ public class RequestMovieActivity extends AppCompatActivity {
 
     /**
      * Reads user/<userID>. The fields "name", "mail" and "call" must be present, or requireNonNull
-     * throws. Any other outcome than a found document closes the screen.
+     * throws. Any other outcome than a found document, or no user id, closes the screen.
      */
     private void getUser_2() {
+        if (userID.isEmpty()) {
+            Toast.makeText(RequestMovieActivity.this, "Report theih loh", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         //loading
         loading_dialog.setContentView(R.layout.loading_dialog);
         loading_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

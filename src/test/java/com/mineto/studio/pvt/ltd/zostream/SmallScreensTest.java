@@ -61,9 +61,13 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void lockedReportWithNobodySignedInClosesWithItsMessage() {
+    public void contactFormsWithNobodySignedInCloseWithTheirMessage() {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("d", "l")).setup().get();
         assertTrue(report.isFinishing());
+        assertEquals("Report theih loh", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        RequestMovieActivity request = Robolectric.buildActivity(RequestMovieActivity.class).setup().get();
+        assertTrue(request.isFinishing());
         assertEquals("Report theih loh", ShadowToast.getTextOfLatestToast());
     }
 
