@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidmads' QRGEncoder (not served): draws the text as a square QR code of the given
- * size, encoded by zxing, in the two colours set.
+ * size, encoded by zxing, in the two colours set; no bitmap for empty text.
  */
 package androidmads.library.qrgenearator;
 
@@ -32,6 +32,9 @@ public class QRGEncoder {
     }
 
     public Bitmap getBitmap() {
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
         try {
             BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, dimension, dimension);
             Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);

@@ -25,11 +25,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.zxing.BarcodeFormat;
-
 import java.util.Objects;
 
-import qrcode.QrEncoder;
+import androidmads.library.qrgenearator.QRGContents;
+import androidmads.library.qrgenearator.QRGEncoder;
 
 public class QRDialog {
     static FirebaseAuth mAuth;
@@ -55,33 +54,22 @@ public class QRDialog {
 
         qr_msg.setText(msg);  // Set the message
 
-        // These field values are overwritten before encoding. The colours that take effect are the
-        // ones set after the inversion comment.
-        QrEncoder qrGgEncoder = new QrEncoder();
-        qrGgEncoder.whiteColor = Color.WHITE;
-        qrGgEncoder.blackColor = Color.BLACK;
-        qrGgEncoder.contents = null;
-        qrGgEncoder.format = null;
-        qrGgEncoder.encoded = false;
-
-        qrGgEncoder.format = BarcodeFormat.QR_CODE;
         if (data != null && data.length() > 0) {
             // Turns literal backslash-n sequences in the data into real line breaks before
             // encoding.
             data = data.replace("\\n", "\n");
-            qrGgEncoder.contents = data;
         }
-        // encoded is true only when data was non-null and non-empty.
-        qrGgEncoder.encoded = qrGgEncoder.contents != null && qrGgEncoder.contents.length() > 0;
+        // Null or empty data gives no bitmap.
+        QRGEncoder qrgEncoder = new QRGEncoder(data, null, QRGContents.Type.TEXT, 512);
 
         // Invert the default colors
-        qrGgEncoder.blackColor = Color.WHITE;
-        qrGgEncoder.whiteColor = Color.BLACK;
+        qrgEncoder.setColorBlack(Color.WHITE);
+        qrgEncoder.setColorWhite(Color.BLACK);
 
         databaseReference = FirebaseDatabase.getInstance().getReference();
         mAuth = FirebaseAuth.getInstance();
         try {
-            bitmap = qrGgEncoder.encodeAsBitmap();
+            bitmap = qrgEncoder.getBitmap();
 
             qr_ig.setImageBitmap(bitmap);
 
