@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.media3.common.util.UnstableApi
 import com.mineto.studio.pvt.ltd.zostream.api.Api
-import com.mineto.studio.pvt.ltd.zostream.api.ApiInterface
 import com.mineto.studio.pvt.ltd.zostream.model.AdsModel
 import com.mineto.studio.pvt.ltd.zostream.model.AllMovieModel
 import com.mineto.studio.pvt.ltd.zostream.model.DetailsModel
@@ -56,7 +55,7 @@ class DetailsActivity : FragmentActivity() {
     private lateinit var mainPPVAmount: String
     private var isPPVRent: Boolean = false
     private lateinit var auth: FirebaseAuth
-    private lateinit var sha1Fingerprint: String
+    private lateinit var signatureSha256: String
     private lateinit var url: String
     private lateinit var play_btn: TextView
 
@@ -70,7 +69,7 @@ class DetailsActivity : FragmentActivity() {
     private var isPPV: Boolean = true
     private var ip = ""
     private var isSeason: Boolean = false
-    private var e: String = ""
+    private var episodeTxt: String = ""
     lateinit var frag: FragmentContainerView
     var listFragment: ListFragment = ListFragment()
     private val seasonListModels: MutableList<SeasonListModel> = ArrayList()
@@ -106,14 +105,14 @@ class DetailsActivity : FragmentActivity() {
                 val md = MessageDigest.getInstance("SHA-256")
                 md.update(signature.toByteArray())
                 val digest = md.digest()
-                val toRet = StringBuilder()
+                val hex = StringBuilder()
                 for (b in digest) {
                     // two lowercase hex digits per byte
-                    toRet.append(((b.toInt() and 0xff) + 0x100).toString(16).substring(1))
+                    hex.append(((b.toInt() and 0xff) + 0x100).toString(16).substring(1))
                 }
                 // loadLinker sends this value with every link request, so it must be set before
                 // any play path runs.
-                sha1Fingerprint = toRet.toString()
+                signatureSha256 = hex.toString()
             }
         } catch (e1: PackageManager.NameNotFoundException) {
             e1.printStackTrace()
@@ -155,13 +154,13 @@ class DetailsActivity : FragmentActivity() {
 
         // The fragment is created and wired here, before the details response can call any of its
         // bind methods.
-        // Also Like ABC
+        // Also Like
         listFragment.setOnItemClickListener(DetailsCallbackFunction(this, 0) as (LatestModel) -> Unit)
-        // Season List ABC
+        // Season List
         listFragment.setOnSeasonItemClickListener(DetailsCallbackFunction(this, 1) as (SeasonListModel) -> Unit)
-        // Season Epsiode ABC
+        // Season Episode
         listFragment.setOnEpisodeContentSelectedListener(DetailsCallbackFunction(this, 2) as (EpisodeModel) -> Unit)
-        // Season Episode ABC Item
+        // Season Episode Item
         listFragment.setOnEpisodeItemClickListener(DetailsCallbackFunction(this, 3) as (EpisodeModel) -> Unit)
 
         play_btn.setOnClickListener { v ->
@@ -250,9 +249,9 @@ class DetailsActivity : FragmentActivity() {
         }
     }
 
-    private fun loadAlsoLike(randomString: String) {
-        Api.api2
-            .getAlsoLike(apiKey, auth.currentUser?.uid, randomString, isAgeRestrict)
+    private fun loadAlsoLike(title: String) {
+        Api.service
+            .getAlsoLike(apiKey, auth.currentUser?.uid, title, isAgeRestrict)
             .enqueue(object : Callback<List<LatestModel>> {
                 override fun onResponse(
                     call: Call<List<LatestModel>>,
@@ -293,8 +292,8 @@ class DetailsActivity : FragmentActivity() {
         // twice, in two parameter positions.
         val uid = auth.currentUser?.uid ?: return loading_dialog.dismiss()
 
-        Api.api2.getDetails(apiKey, uid, id, uid, "movie", "TV", ip)
-            ?.enqueue(object : Callback<DetailsModel?> {
+        Api.service.getDetails(apiKey, uid, id, uid, "movie", "TV", ip)
+            .enqueue(object : Callback<DetailsModel?> {
                 override fun onResponse(
                     call: Call<DetailsModel?>,
                     response: Response<DetailsModel?>
@@ -372,21 +371,18 @@ class DetailsActivity : FragmentActivity() {
     }
 
     private fun loadSeasonEpisode(id: String, txt: String) {
-        val api = Api.api2
-        val ma = api.getEpisode(getString(R.string.api), id)
-        ma!!.enqueue(object : Callback<List<EpisodeModel>> {
+        Api.service.getEpisode(getString(R.string.api), id).enqueue(object : Callback<List<EpisodeModel>> {
             override fun onResponse(
                 call: Call<List<EpisodeModel>>,
                 response: Response<List<EpisodeModel>>
             ) {
                 if (response.isSuccessful) {
-                    val listtt = response.body()
-                    if (listtt != null) {
+                    val episodes = response.body()
+                    if (episodes != null) {
                         // Null entries are dropped. An empty result still binds and shows the
                         // container.
-                        val l = listtt.filterNotNull()
                         frag.visibility = View.VISIBLE
-                        listFragment.bindEpisode(l, txt)
+                        listFragment.bindEpisode(episodes.filterNotNull(), txt)
                     }
 
                 }
@@ -438,46 +434,46 @@ class DetailsActivity : FragmentActivity() {
         }
 
         @JvmStatic
-        fun onMovieSelected(activity: DetailsActivity, ll: LatestModel): Any {
-            activity.movietitle.text = ll.title
-            activity.description.text = ll.description
+        fun onMovieSelected(activity: DetailsActivity, item: LatestModel): Any {
+            activity.movietitle.text = item.title
+            activity.description.text = item.description
             Glide.with(activity)
-                .load(ll.cover_img)
+                .load(item.cover_img)
                 .into(activity.img)
 
             // Title, description and cover change at once. The refetch then replaces all other state
             // through displayMovie.
-            activity.getDetails(ll.id)
+            activity.getDetails(item.id)
             return Unit
         }
 
         @JvmStatic
-        fun showEpisodeDescription(activity: DetailsActivity, l: EpisodeModel): Any {
-            activity.description.text = l.desc
+        fun showEpisodeDescription(activity: DetailsActivity, episode: EpisodeModel): Any {
+            activity.description.text = episode.desc
             return Unit
         }
 
         @JvmStatic
-        fun onEpisodeSelected(activity: DetailsActivity, l: EpisodeModel): Any {
+        fun onEpisodeSelected(activity: DetailsActivity, episode: EpisodeModel): Any {
 
             activity.movieType = "episode"
-            // episodeId and e must be set before loadLinker, which reads them for the request id and
-            // the player extras.
-            activity.e = l.txt
-            activity.episodeId = l.id
+            // episodeId and episodeTxt must be set before loadLinker, which reads them for the
+            // request id and the player extras.
+            activity.episodeTxt = episode.txt
+            activity.episodeId = episode.id
 
             // Same decision order as playMovie, but it uses the episode's own premium and ppv flags.
-            if (l.premium && !l.ppv) {
+            if (episode.premium && !episode.ppv) {
                 if (activity.isSubscribe) {
-                    activity.loadLinker(l.url, "episode")
+                    activity.loadLinker(episode.url, "episode")
                 } else {
                     activity.generateQR()
                 }
             } else {
-                if (l.ppv) {
-                    activity.checkPPV(l.id, "episode")
+                if (episode.ppv) {
+                    activity.checkPPV(episode.id, "episode")
                 } else {
-                    activity.loadLinker(l.url, "episode")
+                    activity.loadLinker(episode.url, "episode")
                 }
             }
         
@@ -495,9 +491,9 @@ class DetailsActivity : FragmentActivity() {
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        Api.api2
+        Api.service
             .getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip)
-            ?.enqueue(object : Callback<DetailsModel?> {
+            .enqueue(object : Callback<DetailsModel?> {
                 override fun onResponse(call: Call<DetailsModel?>, response: Response<DetailsModel?>) {
                     loading_dialog.dismiss()
                     if (response.isSuccessful) {
@@ -512,17 +508,16 @@ class DetailsActivity : FragmentActivity() {
                                 // The payload is "uid,id,ppv"; for uid "u1" and id "42" it is
                                 // "u1,42,ppv", then encrypted with secret_key.
                                 val text = auth.currentUser!!.uid + ',' + id + ",ppv"
-                                var e = ""
+                                var encrypted = ""
                                 try {
-                                    e = AESCrypt.encrypt(
+                                    encrypted = AESCrypt.encrypt(
                                         getString(R.string.secret_key),
                                         text
                                     )
                                 } catch (ex: GeneralSecurityException) {
                                     ex.printStackTrace()
                                 }
-                                val string = getString(R.string.ppv_msg)
-                                QRDialog.showDialog(this@DetailsActivity, string, e)
+                                QRDialog.showDialog(this@DetailsActivity, getString(R.string.ppv_msg), encrypted)
                             }
                         } ?: Log.e("API_ERROR", "Unsuccessful response: ${response.message()}")
                     } else {
@@ -549,21 +544,18 @@ class DetailsActivity : FragmentActivity() {
         loading_dialog.setCancelable(false)
         loading_dialog.show()
         // The id sent depends on movieType, which each caller sets before calling.
-        val id2 = if (movieType == "episode") episodeId else movieID
+        val requestId = if (movieType == "episode") episodeId else movieID
 
         val model = LinkerRequestModel(
             url,
             packageName,
-            sha1Fingerprint,
-            id2,
+            signatureSha256,
+            requestId,
             auth.currentUser!!.uid,
             isMovieRestricted
         )
 
-        val api: ApiInterface = Api.api2
-        val e = api.checkLink(apiKey, model)
-
-        e.enqueue(object : Callback<LinkerModel?> {
+        Api.service.checkLink(apiKey, model).enqueue(object : Callback<LinkerModel?> {
             @OptIn(UnstableApi::class)
             override fun onResponse(
                 call: Call<LinkerModel?>,
@@ -583,7 +575,7 @@ class DetailsActivity : FragmentActivity() {
                                     it.putExtra("watch_position", result.watchPosition)
                                     it.putExtra("url", result.message)
                                     it.putExtra("t", movietitle.text)
-                                    it.putExtra("e", this@DetailsActivity.e)
+                                    it.putExtra("e", episodeTxt)
                                     it.putExtra("id", movieID)
                                     it.putExtra("eid", episodeId)
                                     it.putExtra("s", seasonId)
@@ -622,17 +614,16 @@ class DetailsActivity : FragmentActivity() {
         // "u1,m,sub,null".
         val text = auth.currentUser!!.uid + ',' + "m" + ',' + "sub" + "," + "null"
 
-        var e = ""
+        var encrypted = ""
         try {
-            e = AESCrypt.encrypt(
+            encrypted = AESCrypt.encrypt(
                 getString(R.string.secret_key),
                 text
             )
         } catch (ex: GeneralSecurityException) {
             ex.printStackTrace()
         }
-        val string = getString(R.string.member_msg)
-        QRDialog.showDialog(this@DetailsActivity, string, e)
+        QRDialog.showDialog(this@DetailsActivity, getString(R.string.member_msg), encrypted)
     }
 
 }

@@ -40,7 +40,7 @@ class ListFragment : RowsSupportFragment() {
     private var qualityItemClickListener: ((String) -> Unit)? = null
 
 
-    fun bindAlsoLike(dataList: List<LatestModel>, n: String) {
+    fun bindAlsoLike(dataList: List<LatestModel>, title: String) {
         // This clears every existing row, so this row becomes the only one. It shows at most the
         // first ten items.
         rootAdapter.removeItems(0, rootAdapter.size())
@@ -48,18 +48,18 @@ class ListFragment : RowsSupportFragment() {
         dataList.take(10).forEach {
             adapter.add(it)
         }
-        val header = HeaderItem(2L, n)
+        val header = HeaderItem(2L, title)
         val listRow = ListRow(header, adapter)
         rootAdapter.add(listRow)
     }
 
-    fun bindData(dataList: List<LatestModel>, n: String) {
+    fun bindData(dataList: List<LatestModel>, title: String) {
         val adapter = ArrayObjectAdapter(ItemPresenter())
         dataList.forEach {
             if (it != null)
                 adapter.add(it)
         }
-        val header = HeaderItem(0, n)
+        val header = HeaderItem(0, title)
         val listRow = ListRow(header, adapter)
         rootAdapter.add(listRow)
     }
@@ -139,7 +139,7 @@ class ListFragment : RowsSupportFragment() {
         }
     }
 
-    fun bindSearch(dataList: List<LatestModel>, n: String) {
+    fun bindSearch(dataList: List<LatestModel>, title: String) {
         // Search results replace all rows, including any row added by earlier bind calls.
         rootAdapter.clear()
         val adapter = ArrayObjectAdapter(ItemPresenter())
@@ -148,7 +148,7 @@ class ListFragment : RowsSupportFragment() {
                 adapter.add(it)
 
         }
-        val header = HeaderItem(0, n)
+        val header = HeaderItem(0, title)
         val listRow = ListRow(header, adapter)
         rootAdapter.add(listRow)
     }

@@ -19,8 +19,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
@@ -61,8 +59,6 @@ import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Collections
-import java.util.Objects
-import java.util.UUID
 
 /**
  * Opts the whole activity into Media3 APIs marked unstable, such as CronetDataSource and the cache
@@ -78,8 +74,8 @@ class VideoPlayerActivity : FragmentActivity() {
     lateinit var ep: TextView
     lateinit var more_suggest: FragmentContainerView
     lateinit var playlist: ImageView
-    lateinit var listFragment1: ListFragment
-    lateinit var listFragment: ListFragment
+    lateinit var playlistFragment: ListFragment
+    lateinit var qualityFragment: ListFragment
     lateinit var timeBar: DefaultTimeBar
     lateinit var setting_btn: ImageView
     private lateinit var quality_container: FragmentContainerView
@@ -106,7 +102,7 @@ class VideoPlayerActivity : FragmentActivity() {
     lateinit var firebaseFirestore: FirebaseFirestore
     lateinit var currentDate: String
     private lateinit var sharedPreferences: SharedPreferences
-    private lateinit var sha1Fingerprint: String
+    private lateinit var signatureSha256: String
     private var ip = ""
     private lateinit var apiKey: String
 
@@ -123,25 +119,24 @@ class VideoPlayerActivity : FragmentActivity() {
         // Hex SHA-256 of the app's signing certificate, sent with every linker request. With
         // several signatures, the last one in the loop is the one kept.
         try {
-            var info = packageManager.getPackageInfo(
+            val info = packageManager.getPackageInfo(
                 packageName, PackageManager.GET_SIGNATURES
             )
             for (signature in info.signatures!!) {
-                var md = MessageDigest.getInstance("SHA-256")
+                val md = MessageDigest.getInstance("SHA-256")
 
                 md.update(signature.toByteArray())
-                var al = md.digest()
-                var hexStr = java.lang.StringBuilder()
+                val digest = md.digest()
+                val hex = StringBuilder()
 
                 // Example: byte -1 gives 0xFF + 0x100 = 0x1FF, which becomes "1ff" and then "ff".
                 // Byte 5 gives 0x105, which becomes "105" and then "05". So the result is always
                 // 64 lowercase hex characters.
-                for (b in al) {
+                for (b in digest) {
                     // Two hex digits per byte, keeping the leading zero
-                    val st = ((b.toInt() and 0xFF) + 0x100).toString(16).substring(1)
-                    hexStr.append(st)
+                    hex.append(((b.toInt() and 0xFF) + 0x100).toString(16).substring(1))
                 }
-                sha1Fingerprint = hexStr.toString()
+                signatureSha256 = hex.toString()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -153,7 +148,7 @@ class VideoPlayerActivity : FragmentActivity() {
         sharedPreferences = getSharedPreferences("ageRestriction", Context.MODE_PRIVATE)
 
         isAgeRestrict = sharedPreferences.getBoolean("age_restriction", false)
-        apiKey = this@VideoPlayerActivity.getString(R.string.API_KEY)
+        apiKey = getString(R.string.API_KEY)
 
         loading_dialog = Dialog(this)
         styledPlayerView = findViewById(R.id.video)
@@ -162,14 +157,9 @@ class VideoPlayerActivity : FragmentActivity() {
         ep = findViewById(R.id.episode)
         more_suggest = styledPlayerView.findViewById(R.id.more_suggest)
         playlist = styledPlayerView.findViewById(R.id.playlist)
-        listFragment1 = ListFragment()
+        playlistFragment = ListFragment()
 
-        var fragmentManager1: FragmentManager = this@VideoPlayerActivity.supportFragmentManager
-        var fragmentTransaction: FragmentTransaction = fragmentManager1.beginTransaction()
-
-        fragmentTransaction.add(R.id.more_suggest, listFragment1)
-
-        fragmentTransaction.commit()
+        supportFragmentManager.beginTransaction().add(R.id.more_suggest, playlistFragment).commit()
 
         title.text = intent.getStringExtra("t")
         // Appending "" turns a missing extra into the text "null", not an empty string. The same
@@ -203,11 +193,8 @@ class VideoPlayerActivity : FragmentActivity() {
         timeBar = styledPlayerView.findViewById(R.id.exo_progress)
         setting_btn = styledPlayerView.findViewById(R.id.setting_btn)
         quality_container = styledPlayerView.findViewById(R.id.quality_container)
-        var fragmentManager: FragmentManager = this@VideoPlayerActivity.supportFragmentManager
-        var fragmentTransaction1 = fragmentManager.beginTransaction()
-        listFragment = ListFragment()
-        fragmentTransaction1.add(R.id.quality_container, listFragment)
-        fragmentTransaction1.commit()
+        qualityFragment = ListFragment()
+        supportFragmentManager.beginTransaction().add(R.id.quality_container, qualityFragment).commit()
 
         val streamUrl = intent.getStringExtra("url")
         initializePlayer(streamUrl, movieType)
@@ -215,9 +202,9 @@ class VideoPlayerActivity : FragmentActivity() {
         // Episode tap. A premium item without PPV goes through the subscription check, a PPV item
         // through the rental check, and anything else straight to the linker. Each path can end in
         // initializePlayer.
-        listFragment1.setOnEpisodeItemClickListener(VideoPlayerCallbackFunction(this, 0) as (EpisodeModel) -> Unit)
+        playlistFragment.setOnEpisodeItemClickListener(VideoPlayerCallbackFunction(this, 0) as (EpisodeModel) -> Unit)
 
-        listFragment1.setOnItemClickListener(VideoPlayerCallbackFunction(this, 1) as (LatestModel) -> Unit)
+        playlistFragment.setOnItemClickListener(VideoPlayerCallbackFunction(this, 1) as (LatestModel) -> Unit)
 
 
         setting_btn.setOnClickListener(VideoPlayerClickListener(this, 0))
@@ -249,10 +236,10 @@ class VideoPlayerActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            if (::videoPlayer.isInitialized && videoPlayer != null) {
+            if (::videoPlayer.isInitialized) {
                 val seekPosition = videoPlayer.currentPosition
                 val videoId = if (movieType == "episode") episodeId else movie_id
-                val userId = auth?.currentUser?.uid
+                val userId = auth.currentUser?.uid
                 updateSeekPosition(userId, videoId, seekPosition, movieType)
                 videoPlayer.release()
             }
@@ -264,17 +251,15 @@ class VideoPlayerActivity : FragmentActivity() {
      * Example: at 25 000 ms this seeks to 15 000 ms and moves the time bar to match.
      */
     private fun onDpadLeftClick() {
-        val currentPosition = videoPlayer!!.currentPosition
-        val newPosition = currentPosition - 10000
-        videoPlayer!!.seekTo(newPosition)
-        timeBar!!.setPosition(newPosition)
+        val newPosition = videoPlayer.currentPosition - 10000
+        videoPlayer.seekTo(newPosition)
+        timeBar.setPosition(newPosition)
     }
 
     private fun onDpadRightClick() {
-        val currentPosition = videoPlayer!!.currentPosition
-        val newPosition = currentPosition + 10000
-        videoPlayer!!.seekTo(newPosition)
-        timeBar!!.setPosition(newPosition)
+        val newPosition = videoPlayer.currentPosition + 10000
+        videoPlayer.seekTo(newPosition)
+        timeBar.setPosition(newPosition)
     }
 
 
@@ -320,28 +305,22 @@ class VideoPlayerActivity : FragmentActivity() {
      * still-visible loading dialog. A non-subscriber gets a QR code built from an encrypted
      * "<uid>,m,sub".
      */
-    private fun getData(movieId: String, url: String, ageRestrict: Boolean) {
+    private fun checkSubscription(movieId: String, url: String, ageRestrict: Boolean) {
 
         loading_dialog.setContentView(R.layout.loading_dialog)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        Objects.requireNonNull(loading_dialog.window)!!.setLayout(-1, -2)
-        loading_dialog.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        loading_dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        loading_dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        val api = Api.api2
-        val call = api.getSubscription(apiKey, auth.currentUser?.uid, "TV")
-        Objects.requireNonNull(call)!!.enqueue(object : Callback<SubModel> {
+        Api.service.getSubscription(apiKey, auth.currentUser?.uid, "TV").enqueue(object : Callback<SubModel> {
             override fun onResponse(call: Call<SubModel>, response: Response<SubModel>) {
                 if (response.raw().isSuccessful) {
                     val body = response.body()
 
                     if (body != null) {
-                        val isSub: Boolean = body.sub
-
-                        if (isSub) {
-                            val uid = auth?.currentUser?.uid
-                            loadLinker(movieId, url, uid!!, ageRestrict)
+                        if (body.sub) {
+                            loadLinker(movieId, url, auth.currentUser!!.uid, ageRestrict)
                         } else {
                             // Example: uid "abc" gives the plaintext "abc,m,sub".
                             val text = "${auth.currentUser!!.uid},m,sub"
@@ -379,17 +358,13 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun checkPPV(id: String, type: String) {
         loading_dialog.setContentView(R.layout.loading_dialog)
-        Objects.requireNonNull(loading_dialog.window)!!.setLayout(-1, -2)
-        loading_dialog.getWindow()
-            ?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        loading_dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        loading_dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        val api = Api.api2
         // Needs a signed-in user; the second uid argument uses !! and throws without one.
-        val call = api.getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip)
-
-        call?.enqueue(object : Callback<DetailsModel> {
+        Api.service.getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip).enqueue(object : Callback<DetailsModel> {
             override fun onFailure(call: Call<DetailsModel>, t: Throwable) {
                 loading_dialog.dismiss()
                 showErrorDialog("Network error. Please try again.", true)
@@ -404,17 +379,12 @@ class VideoPlayerActivity : FragmentActivity() {
                     if (body != null) {
                         val movie = body.movie
 
-                        val isRented = movie.ppv_details.rented
-                        if (isRented) {
+                        if (movie.ppv_details.rented) {
                             movie_id = id
-                            val movieId = movie.id
-                            val url = movie.url
-                            val uid = auth?.currentUser!!.uid
-                            val ageRestricted = movie.ageRestricted
-                            loadLinker(movieId, url, uid, ageRestricted)
+                            loadLinker(movie.id, movie.url, auth.currentUser!!.uid, movie.ageRestricted)
                         } else {
                             val text = StringBuilder()
-                                .append(auth!!.currentUser!!.uid)
+                                .append(auth.currentUser!!.uid)
                                 .append(',')
                                 .append(id)
                                 .append(",ppv").toString()
@@ -444,19 +414,14 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun loadLinker(movieId: String, url: String, userId: String, ageRestrict: Boolean) {
         loading_dialog.setContentView(R.layout.loading_dialog)
-        Objects.requireNonNull(loading_dialog.window)!!.setLayout(-1, -2)
-        loading_dialog.getWindow()
-            ?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        loading_dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        loading_dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        val packageName = packageName;
-        val data = LinkerRequestModel(url, packageName, sha1Fingerprint, movieId, userId, ageRestrict)
+        val data = LinkerRequestModel(url, packageName, signatureSha256, movieId, userId, ageRestrict)
 
-        val api = Api.api2
-        val call = api.checkLink(apiKey, data)
-
-        call!!.enqueue(object : Callback<LinkerModel?> {
+        Api.service.checkLink(apiKey, data).enqueue(object : Callback<LinkerModel?> {
             override fun onResponse(
                 call: Call<LinkerModel?>,
                 response: Response<LinkerModel?>
@@ -468,7 +433,7 @@ class VideoPlayerActivity : FragmentActivity() {
                     if (body!!.status == "103") {
                         // Must be set before initializePlayer, which seeks to it before prepare().
                         watchPosition = body.getWatchPosition()
-                        initializePlayer(body.message, tempMovieType)
+                        initializePlayer(body.message, pendingMovieType)
                     } else {
                         Common.Dialog(this@VideoPlayerActivity, body.message, true)
 
@@ -489,9 +454,7 @@ class VideoPlayerActivity : FragmentActivity() {
      * Fire-and-forget; the result and any failure are both ignored.
      */
     private fun updateSeekPosition(userId: String?, videoId: String, seekPosition: Long, type: String) {
-        val api = Api.api2
-        val call = api.addWatchPosition(apiKey, videoId, seekPosition, userId, type)
-        call?.enqueue(object : retrofit2.Callback<ApiResponse> {
+        Api.service.addWatchPosition(apiKey, videoId, seekPosition, userId, type).enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
             }
 
@@ -506,15 +469,13 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun loadMoreSuggest() {
         if (season_id == "") {
-            val api = Api.api2
-            val call = api.getAlsoLike(apiKey, auth?.currentUser?.uid, title.text.toString(), isAgeRestrict)
-            Objects.requireNonNull(call)!!.enqueue(object : Callback<List<LatestModel>> {
+            Api.service.getAlsoLike(apiKey, auth.currentUser?.uid, title.text.toString(), isAgeRestrict).enqueue(object : Callback<List<LatestModel>> {
                 override fun onResponse(call: Call<List<LatestModel>>, response: Response<List<LatestModel>>) {
                     if (response.raw().isSuccessful) {
                         val data = response.body()
                         if (data != null) {
                             Collections.shuffle(data)
-                            listFragment1.bindData(data, "Playlist")
+                            playlistFragment.bindData(data, "Playlist")
                         }
                     }
                 }
@@ -523,14 +484,12 @@ class VideoPlayerActivity : FragmentActivity() {
                 }
             })
         } else {
-            val api2 = Api.api2
-            val call = api2.getEpisode(apiKey, season_id)
-            Objects.requireNonNull(call)!!.enqueue(object : retrofit2.Callback<List<EpisodeModel>> {
+            Api.service.getEpisode(apiKey, season_id).enqueue(object : Callback<List<EpisodeModel>> {
                 override fun onResponse(call: Call<List<EpisodeModel>>, response: Response<List<EpisodeModel>>) {
                     if (response.raw().isSuccessful) {
                         val data = response.body()
                         if (data != null) {
-                            listFragment1.bindEpisode(data.orEmpty().filterNotNull(), "Playlist");
+                            playlistFragment.bindEpisode(data.filterNotNull(), "Playlist")
                         }
                     }
                 }
@@ -547,7 +506,7 @@ class VideoPlayerActivity : FragmentActivity() {
      * Empty until the user taps an item. It holds the type that the next linker success passes to
      * initializePlayer.
      */
-    private var tempMovieType = ""
+    private var pendingMovieType = ""
 
     /**
      * Builds a fresh player each time, so the caller must already have released the previous one.
@@ -576,27 +535,27 @@ class VideoPlayerActivity : FragmentActivity() {
             }
 
 
-            // 1) Grab shared Cronet engine & executor
+            // Grab shared Cronet engine & executor
             val myApp = application as MyApp
             val cronetEngine = myApp.cronet()
             val cronetExecutor = myApp.netExecutor()
 
-            // 2) Build a CronetDataSource to use as the “upstream” under the cache
+            // Build a CronetDataSource to use as the “upstream” under the cache
             val cronetDataSourceFactory: CronetDataSource.Factory = CronetDataSource.Factory(cronetEngine, cronetExecutor)
                 .setUserAgent("ZoStream/1.0 (AndroidTV)")
                 .setReadTimeoutMs(15_000)
 
-            // 3) Wrap in DefaultDataSource so we still handle file:// or content://
+            // Wrap in DefaultDataSource so we still handle file:// or content://
             val defaultDataSourceFactory: DefaultDataSource.Factory = DefaultDataSource.Factory(this, cronetDataSourceFactory)
 
-            // 4) Put a CacheDataSource in front of that - use the app's cache
+            // Put a CacheDataSource in front of that - use the app's cache
             val cacheDataSourceFactory: CacheDataSource.Factory =
                 CacheDataSource.Factory()
                     .setCache(myApp.cache())
                     .setUpstreamDataSourceFactory(defaultDataSourceFactory)
                     .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
-            // 6) Configure LoadControl buffering
+            // Configure LoadControl buffering
             val loadControl = DefaultLoadControl.Builder()
                 .setBufferDurationsMs(
                     15_000,  // min buffer duration
@@ -609,7 +568,7 @@ class VideoPlayerActivity : FragmentActivity() {
                 .setPrioritizeTimeOverSizeThresholds(true)
                 .build()
 
-            // 8) Build ExoPlayer with the cached, Cronet‐backed MediaSourceFactory
+            // Build ExoPlayer with the cached, Cronet‐backed MediaSourceFactory
             videoPlayer = ExoPlayer.Builder(this)
                 .setTrackSelector(defaultTrackSelector)
                 .setMediaSourceFactory(DefaultMediaSourceFactory(cacheDataSourceFactory))
@@ -623,14 +582,14 @@ class VideoPlayerActivity : FragmentActivity() {
             // load starts at that position instead of 0.
             videoPlayer.setMediaItem(MediaItem.fromUri(streamUrl))
 
-            // 9) Seek if saved
+            // Seek if saved
             if (watchPosition != 0L) {
                 videoPlayer.seekTo(watchPosition)
             }
 
             videoPlayer.prepare()
 
-            // 10) Playback event listeners
+            // Playback event listeners
             videoPlayer.addListener(object : Player.Listener {
                 // Screen capture is blocked only while playback is requested. Pausing clears
                 // FLAG_SECURE, which means checkFlag would then close the task.
@@ -657,8 +616,7 @@ class VideoPlayerActivity : FragmentActivity() {
                                     .setMaxVideoSize(1920, 1080)
                             )
                             // Log whether Widevine is supported
-                            val widevineUuid: UUID = C.WIDEVINE_UUID
-                            if (FrameworkMediaDrm.isCryptoSchemeSupported(widevineUuid)) {
+                            if (FrameworkMediaDrm.isCryptoSchemeSupported(C.WIDEVINE_UUID)) {
                                 Log.e("DRM", "Widevine supported.")
                             } else {
                                 Log.e("DRM", "Widevine NOT supported.")
@@ -677,7 +635,6 @@ class VideoPlayerActivity : FragmentActivity() {
                 // Network and HTTP failures get specific messages; all other codes get a generic
                 // one. Every dialog here can be dismissed.
                 override fun onPlayerError(error: PlaybackException) {
-                    val errorType = error.errorCodeName
                     val userMessage = when (error.errorCode) {
                         PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
                         PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT ->
@@ -688,9 +645,9 @@ class VideoPlayerActivity : FragmentActivity() {
 
                         else -> {
                             when (error.errorCode) {
-                                6001 -> "This TV does not support DRM for this video." // ERROR_CODE_DRM_SCHEME_UNSUPPORTED
-                                4001, 4002 -> "This TV cannot decode this video format." // ERROR_CODE_DECODER_INIT_FAILED/DECODER_QUERY_FAILED
-                                6003, 6004 -> "This TV does not support DRM for this video." // ERROR_CODE_DRM_CONTENT_ERROR/DRM_LICENSE_ACQUISITION_FAILED
+                                PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED -> "This TV does not support DRM for this video."
+                                PlaybackException.ERROR_CODE_DECODER_INIT_FAILED, PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED -> "This TV cannot decode this video format."
+                                PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR, PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED -> "This TV does not support DRM for this video."
                                 else -> "Playback failed. Please try again."
                             }
                         }
@@ -702,7 +659,7 @@ class VideoPlayerActivity : FragmentActivity() {
 
                 override fun onVideoSizeChanged(videoSize: VideoSize) {
                     val format: Format? = videoPlayer.videoFormat
-                    // QualityDialog uses this height to preselect the matching "<height>p" label.
+                    // showQualities uses this height to preselect the matching "<height>p" label.
                     format?.let { videoHeight = it.height }
                 }
             })
@@ -715,7 +672,7 @@ class VideoPlayerActivity : FragmentActivity() {
      * ["720p", "1080p"] and index 1. With no match the index stays -1. Before tracks are known,
      * mappedTrackInfo is null and nothing is bound.
      */
-    private fun QualityDialog() {
+    private fun showQualities() {
         val trackSelector = videoPlayer.trackSelector as DefaultTrackSelector
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo
 
@@ -753,14 +710,14 @@ class VideoPlayerActivity : FragmentActivity() {
 
             val parametersBuilder: DefaultTrackSelector.Parameters.Builder = trackSelector.buildUponParameters()
 
-            listFragment.bindQuality(
+            qualityFragment.bindQuality(
                 trackNames[selectedTrackGroupIndex],
                 selectedTrackIndex,
                 parametersBuilder,
                 trackSelector,
                 selectedTrackGroupIndex,
                 trackGroups,
-                listFragment
+                qualityFragment
             )
         }
     }
@@ -776,25 +733,19 @@ class VideoPlayerActivity : FragmentActivity() {
             // player until a new one is built, or indefinitely if every check fails.
             activity.videoPlayer.release()
             // Read later by loadLinker's callback, so it must be set before the request starts.
-            activity.tempMovieType = "episode"
+            activity.pendingMovieType = "episode"
 
 
             if (item.premium && !item.PPV) {
                 activity.movie_id = item.id
-                val id = item.id
-                val url = item.url
-                activity.getData(id, url, activity.ageRestrict)
+                activity.checkSubscription(item.id, item.url, activity.ageRestrict)
 
             } else if (item.PPV) {
-                val id = item.id
-                activity.checkPPV(id, "episode")
+                activity.checkPPV(item.id, "episode")
             } else {
                 activity.movie_id = item.id
-                val id = item.id
-                val url = item.url
                 // Requires a signed-in user; with none, !! throws here.
-                val uid = activity.auth.currentUser!!.uid
-                activity.loadLinker(id, url, uid, activity.ageRestrict)
+                activity.loadLinker(item.id, item.url, activity.auth.currentUser!!.uid, activity.ageRestrict)
             }
             return Unit
         }
@@ -805,31 +756,23 @@ class VideoPlayerActivity : FragmentActivity() {
         fun onLatestSelected(activity: VideoPlayerActivity, item: LatestModel): Any {
             activity.ep.visibility = View.GONE
             activity.title.text = item.title
-            activity.tempMovieType = "movie"
+            activity.pendingMovieType = "movie"
             activity.videoPlayer.release()
 
             if (item.premium && !item.payPerView) {
                 activity.movie_id = item.id
-                val id = item.id
-                val url = item.url
-                val ageRestrict = item.ageRestricted
-                activity.getData(id, url, ageRestrict)
+                activity.checkSubscription(item.id, item.url, item.ageRestricted)
 
             } else if (item.payPerView) {
-                val id = item.id
-                activity.checkPPV(id, "movie")
+                activity.checkPPV(item.id, "movie")
             } else {
                 activity.movie_id = item.id
-                val id = item.id
-                val url = item.url
-                val userId = activity.auth.currentUser!!.uid
-                val ageRestrict = item.ageRestricted
-                activity.loadLinker(id, url, userId, ageRestrict)
+                activity.loadLinker(item.id, item.url, activity.auth.currentUser!!.uid, item.ageRestricted)
             }
             return Unit
         }
 
-        // Each time the panel opens, QualityDialog rebuilds the list from the player's current
+        // Each time the panel opens, showQualities rebuilds the list from the player's current
         // tracks.
         @JvmStatic
         fun toggleQualityMenu(activity: VideoPlayerActivity, view: View) {
@@ -839,7 +782,7 @@ class VideoPlayerActivity : FragmentActivity() {
             } else {
                 activity.quality_container.visibility = View.VISIBLE
                 activity.isShow = true
-                activity.QualityDialog()
+                activity.showQualities()
             }
         }
 

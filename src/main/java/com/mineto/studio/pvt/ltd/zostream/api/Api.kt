@@ -32,7 +32,7 @@ object Api {
 
     // builds a new client and service on every access
     @JvmStatic
-    val api2: ApiInterface
+    val service: ApiInterface
         get() = Retrofit.Builder()
             .apply {
                 // Endpoint paths are relative, so this base URL must end in "/" for them to

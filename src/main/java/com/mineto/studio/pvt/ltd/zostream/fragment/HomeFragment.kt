@@ -68,8 +68,8 @@ class HomeFragment : Fragment() {
 
     private fun getLatestData(){
         // With no signed-in user the uid is null, and the "X-User-Id" header is then left out.
-        val re = Api.api2.getMovies(apiKey,auth.currentUser?.uid, isAgeRestrict)
-        re.enqueue(object:retrofit2.Callback<Map<String, List<LatestModel>>>{
+        val call = Api.service.getMovies(apiKey,auth.currentUser?.uid, isAgeRestrict)
+        call.enqueue(object:retrofit2.Callback<Map<String, List<LatestModel>>>{
             override fun onFailure(call: Call<Map<String, List<LatestModel>>>, t: Throwable) {
                 t.printStackTrace()
                 context?.let { Common.Dialog(it, "Internet enfiah rawh", false) }

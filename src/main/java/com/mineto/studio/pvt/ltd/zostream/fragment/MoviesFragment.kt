@@ -61,14 +61,14 @@ class MoviesFragment : Fragment() {
         // All seven requests run at once. bindData is called as each response arrives, so rows
         // need not follow this list's order.
         list.forEach { (apiName, displayName) ->
-            val re = Api.api2.getMoviesByCategory(
+            val call = Api.service.getMoviesByCategory(
                 apiKey,
                 auth.currentUser?.uid,
                 isAgeRestrict,
                 apiName,
                 "1-100"
             )
-            re.enqueue(object : retrofit2.Callback<List<LatestModel>> {
+            call.enqueue(object : retrofit2.Callback<List<LatestModel>> {
                 override fun onFailure(call: Call<List<LatestModel>>, t: Throwable) {
                     t.printStackTrace()
                     // A fragment no longer attached when the callback runs shows nothing. Each

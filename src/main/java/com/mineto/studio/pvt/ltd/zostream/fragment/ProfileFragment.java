@@ -88,7 +88,7 @@ public class ProfileFragment extends Fragment {
 
     private void getUserData() {
         // Requires a signed-in user; with none, requireNonNull throws before any request is sent.
-        Api.getApi2().getUserData(getString(R.string.api_key), Objects.requireNonNull(mAuth.getCurrentUser()).getUid()).enqueue(new Callback<UserDataModel>() {
+        Api.getService().getUserData(getString(R.string.api_key), Objects.requireNonNull(mAuth.getCurrentUser()).getUid()).enqueue(new Callback<UserDataModel>() {
             @Override
             public void onResponse(Call<UserDataModel> call, Response<UserDataModel> response) {
                 UserDataModel userDataModel = response.body();

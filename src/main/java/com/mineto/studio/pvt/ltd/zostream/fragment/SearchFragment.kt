@@ -55,7 +55,7 @@ class SearchFragment : Fragment() {
     fun getData(query: String) {
         // isAgeRestrict is read once in init, so a preference change takes effect only when the
         // view is recreated. The uid is null when no user is signed in.
-        val call = Api.api2.getSearchData(getString(R.string.api_key), auth.currentUser?.uid, query, isAgeRestrict)
+        val call = Api.service.getSearchData(getString(R.string.api_key), auth.currentUser?.uid, query, isAgeRestrict)
         call.enqueue(object : Callback<List<LatestModel>> {
             override fun onResponse(call: Call<List<LatestModel>>, response: Response<List<LatestModel>>) {
                 // Non-successful responses and null bodies are dropped, and the list keeps its
