@@ -366,7 +366,7 @@ class DetailsActivity : FragmentActivity() {
             .addOnFailureListener { e ->
                 loading_dialog.dismiss()
                 Log.e("LOG", e.message.toString())
-                Common.Dialog(this@DetailsActivity, "Internet enfiah rawh", false)
+                Common.showDialog(this@DetailsActivity, "Internet enfiah rawh", false)
             }
     }
 
@@ -391,7 +391,7 @@ class DetailsActivity : FragmentActivity() {
             override fun onFailure(call: Call<List<EpisodeModel>>, t: Throwable) {
 
                 loading_dialog.dismiss()
-                Common.Dialog(this@DetailsActivity, "Internet enfiah rawh", false)
+                Common.showDialog(this@DetailsActivity, "Internet enfiah rawh", false)
             }
         })
 
@@ -583,19 +583,19 @@ class DetailsActivity : FragmentActivity() {
                                 }
                             )
                         } else {
-                            Common.Dialog(this@DetailsActivity, result.message, true)
+                            Common.showDialog(this@DetailsActivity, result.message, true)
                         }
                     } else {
                         // A null body and an unsuccessful response both show the
                         // same error, formatted with "105".
-                        Common.Dialog(
+                        Common.showDialog(
                             this@DetailsActivity,
                             getString(R.string.err, "105"),
                             true
                         )
                     }
                 } else {
-                    Common.Dialog(this@DetailsActivity, getString(R.string.err, "105"), true)
+                    Common.showDialog(this@DetailsActivity, getString(R.string.err, "105"), true)
                 }
             }
 

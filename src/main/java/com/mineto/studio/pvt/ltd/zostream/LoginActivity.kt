@@ -36,15 +36,15 @@ class LoginActivity : FragmentActivity() {
                 // error at a time.
                 if (activity.email.text.length==0){
                     activity.email.error = "Email ziak rawh"
-                    Common.Dialog(activity,"Khawngaihin email ziak rawh",true)
+                    Common.showDialog(activity,"Khawngaihin email ziak rawh",true)
 
                 }else if(activity.thuruk.text.length==0){
                     activity.thuruk.error = "Password ziak rawh"
-                    Common.Dialog(activity,"Khawngaihin thuruk ziak rawh",true)
+                    Common.showDialog(activity,"Khawngaihin thuruk ziak rawh",true)
 
                 }else if(activity.thuruk.text.length<=6){
                     activity.thuruk.error = "Password paruk (6) aia thui tur"
-                    Common.Dialog(activity,"Password hi paruk (6) aia tam tur",true)
+                    Common.showDialog(activity,"Password hi paruk (6) aia tam tur",true)
                 }
                 else{
                     activity.loading_dialog.setContentView(R.layout.progress_dialog)
@@ -76,7 +76,7 @@ class LoginActivity : FragmentActivity() {
                     activity.auth.signOut()
                     val error = task.exception?.localizedMessage
                         ?: "Login failed. Please try again."
-                    Common.Dialog(activity, error, true)
+                    Common.showDialog(activity, error, true)
                 }
             }
         }

@@ -105,10 +105,10 @@ public class QRDialog {
                         qr_bar.setVisibility(View.VISIBLE);
                     } else if (Objects.equals(snapshot.child("progress").getValue(), "approved")) {
                         dialog.dismiss();
-                        Common.Companion.Dialog(context, "Zo Stream TV payment tih fel a ni. Zo Stream TV hman nuam le.", true);
+                        Common.Companion.showDialog(context, "Zo Stream TV payment tih fel a ni. Zo Stream TV hman nuam le.", true);
                     } else if (Objects.equals(snapshot.child("progress").getValue(), "failed")) {
                         dialog.dismiss();
-                        Common.Companion.Dialog(context, "Zo Stream TV payment a theih loh, khawngaihin ti nawn leh rawh.", true);
+                        Common.Companion.showDialog(context, "Zo Stream TV payment a theih loh, khawngaihin ti nawn leh rawh.", true);
                     }
                 }
 

@@ -296,7 +296,7 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun showErrorDialog(message: String, cancelable: Boolean = true) {
         runOnUiThread {
-            Common.Dialog(this@VideoPlayerActivity, message, cancelable)
+            Common.showDialog(this@VideoPlayerActivity, message, cancelable)
         }
     }
 
@@ -341,7 +341,7 @@ class VideoPlayerActivity : FragmentActivity() {
                     }
                 }
                 loading_dialog.dismiss()
-                Common.Dialog(this@VideoPlayerActivity, "Internet enfiah rawh", false)
+                Common.showDialog(this@VideoPlayerActivity, "Internet enfiah rawh", false)
             }
 
             override fun onFailure(call: Call<SubModel>, t: Throwable) {
@@ -435,11 +435,11 @@ class VideoPlayerActivity : FragmentActivity() {
                         watchPosition = body.getWatchPosition()
                         initializePlayer(body.message, pendingMovieType)
                     } else {
-                        Common.Dialog(this@VideoPlayerActivity, body.message, true)
+                        Common.showDialog(this@VideoPlayerActivity, body.message, true)
 
                     }
                 } else {
-                    Common.Dialog(this@VideoPlayerActivity, getString(R.string.limitText, "105"), true)
+                    Common.showDialog(this@VideoPlayerActivity, getString(R.string.limitText, "105"), true)
                 }
             }
 
@@ -496,7 +496,7 @@ class VideoPlayerActivity : FragmentActivity() {
 
                 override fun onFailure(call: Call<List<EpisodeModel>>, t: Throwable) {
                     loading_dialog.dismiss()
-                    Common.Dialog(this@VideoPlayerActivity, "Internet enfiah rawh", false)
+                    Common.showDialog(this@VideoPlayerActivity, "Internet enfiah rawh", false)
                 }
             })
         }
@@ -514,7 +514,7 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun initializePlayer(streamUrl: String?, type: String) {
             if (streamUrl == null || streamUrl.isBlank()) {
-                Common.Dialog(this, getString(R.string.limitText, "URL_MISSING"), true)
+                Common.showDialog(this, getString(R.string.limitText, "URL_MISSING"), true)
                 return
             }
 

@@ -72,7 +72,7 @@ class HomeFragment : Fragment() {
         call.enqueue(object:retrofit2.Callback<Map<String, List<LatestModel>>>{
             override fun onFailure(call: Call<Map<String, List<LatestModel>>>, t: Throwable) {
                 t.printStackTrace()
-                context?.let { Common.Dialog(it, "Internet enfiah rawh", false) }
+                context?.let { Common.showDialog(it, "Internet enfiah rawh", false) }
             }
             override fun onResponse(call: Call<Map<String, List<LatestModel>>>, response: Response<Map<String, List<LatestModel>>>) {
                 // A failed or non-success response binds nothing.

@@ -73,7 +73,7 @@ class MoviesFragment : Fragment() {
                     t.printStackTrace()
                     // A fragment no longer attached when the callback runs shows nothing. Each
                     // failed request opens its own dialog, so up to seven can appear.
-                    context?.let { Common.Dialog(it, it.getString(R.string.general_error), false) }
+                    context?.let { Common.showDialog(it, it.getString(R.string.general_error), false) }
                 }
 
                 override fun onResponse(

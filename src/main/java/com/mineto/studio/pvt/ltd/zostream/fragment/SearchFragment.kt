@@ -72,7 +72,7 @@ class SearchFragment : Fragment() {
             // isDismissible is false here, so tapping OK on this dialog also finishes the
             // activity's task.
             override fun onFailure(call: Call<List<LatestModel>>, t: Throwable) {
-                context?.let { Common.Dialog(it, "Internet enfiah rawh", false) }
+                context?.let { Common.showDialog(it, "Internet enfiah rawh", false) }
             }
         })
     }

@@ -12,13 +12,13 @@ class Common {
     companion object {
 
         // Function to show dialog
-        fun Dialog(context: Context, message: String?, isDismissible: Boolean) {
+        fun showDialog(context: Context, message: String?, isDismissible: Boolean) {
             // Using a custom style, change this as necessary
-            val dialog = Dialog(context, com.mineto.studio.pvt.ltd.zostream.R.style.Theme_Zostream)
+            val dialog = Dialog(context, R.style.Theme_Zostream)
             val window: Window? = dialog.window
 
             // Setting the window background color
-            window?.setBackgroundDrawableResource(com.mineto.studio.pvt.ltd.zostream.R.color.color_061220)
+            window?.setBackgroundDrawableResource(R.color.color_061220)
 
             // Requesting no title for the dialog
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
