@@ -95,7 +95,7 @@ public class ReportActivity extends AppCompatActivity {
             hming.setEnabled(false);
             mail.setEnabled(false);
             phone.setEnabled(false);
-            getUser_2();
+            loadUser();
         }
 
         report_btn.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class ReportActivity extends AppCompatActivity {
      * and "call". If any is absent, requireNonNull throws. No user id, a missing document or a failed
      * read closes the screen, since the locked fields could never pass validation.
      */
-    private void getUser_2() {
+    private void loadUser() {
         if (userID.isEmpty()) {
             Toast.makeText(ReportActivity.this, "Report theih loh", Toast.LENGTH_SHORT).show();
             finish();

@@ -76,7 +76,7 @@ public class RequestMovieActivity extends AppCompatActivity {
         achhan = findViewById(R.id.request_achhan);
         report_btn = findViewById(R.id.request_btn);
 
-        // Contact fields are always locked here. Their only source is getUser_2, so a failed
+        // Contact fields are always locked here. Their only source is loadUser, so a failed
         // profile load ends the activity.
         hming.setEnabled(false);
         mail.setEnabled(false);
@@ -102,7 +102,7 @@ public class RequestMovieActivity extends AppCompatActivity {
         });
         // Runs after the listener is attached. Until the profile read returns, the locked fields
         // are empty, and a tap would only flag hming.
-        getUser_2();
+        loadUser();
     }
 
     /**
@@ -165,7 +165,7 @@ public class RequestMovieActivity extends AppCompatActivity {
      * Reads user/<userID>. The fields "name", "mail" and "call" must be present, or requireNonNull
      * throws. Any other outcome than a found document, or no user id, closes the screen.
      */
-    private void getUser_2() {
+    private void loadUser() {
         if (userID.isEmpty()) {
             Toast.makeText(RequestMovieActivity.this, "Report theih loh", Toast.LENGTH_SHORT).show();
             finish();
