@@ -436,7 +436,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
 
 
 
-        setting_btn.setOnClickListener(view -> QualityDialog());
+        setting_btn.setOnClickListener(view -> showQualityDialog());
 
         share_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -912,8 +912,8 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         firebaseFirestore.collection(getResources().getString(R.string.movie)).document(mId).get().addOnSuccessListener(documentSnapshot -> {
             if (Objects.equals(documentSnapshot.get(getResources().getString(R.string.id)), mId)) {
 
-                setK(Objects.requireNonNull(documentSnapshot.get("id")).toString());
-                setU(Objects.requireNonNull(documentSnapshot.get(getResources().getString(R.string.url))).toString());
+                setKey(Objects.requireNonNull(documentSnapshot.get("id")).toString());
+                setUrl(Objects.requireNonNull(documentSnapshot.get(getResources().getString(R.string.url))).toString());
 
                 pre = documentSnapshot.getBoolean(getResources().getString(R.string.is_premium));
                 sea = documentSnapshot.getBoolean(getResources().getString(R.string.is_season));
@@ -965,12 +965,12 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
     }
 
 
-    public void setU(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void setK(String k) {
-        this.key = k;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     private void checkSeason() {
@@ -1886,7 +1886,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         });
     }
 
-    private void QualityDialog() {
+    private void showQualityDialog() {
         DefaultTrackSelector trackSelector = (DefaultTrackSelector) videoPlayer.getTrackSelector();
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = Objects.requireNonNull(trackSelector).getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
@@ -1949,7 +1949,7 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         }
     }
 
-    private void showErrorDialog(String str, String s) {
+    private void showErrorDialog(String message, String errorCode) {
         error_dialog.setContentView(R.layout.error_dialog);
         error_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         error_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1961,8 +1961,8 @@ public class ViewDataActivity extends AppCompatActivity implements AdapterView.O
         error_Txt = error_dialog.findViewById(R.id.error_txt);
         error_Btn = error_dialog.findViewById(R.id.error_dia_btn);
 
-        error_Txt.setText(str);
-        error_code.setText("Error Code: ZS_" + s);
+        error_Txt.setText(message);
+        error_code.setText("Error Code: ZS_" + errorCode);
         error_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
