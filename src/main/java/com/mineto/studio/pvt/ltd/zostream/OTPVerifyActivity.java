@@ -215,7 +215,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
                                             loading_dialog.setCancelable(false);
                                             loading_dialog.show();
 
-                                            cheskSum();
+                                            checkSum();
 
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(OTPVerifyActivity.this);
@@ -257,7 +257,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void cheskSum() {
+    private void checkSum() {
         databaseReference.child("checkSum").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -372,7 +372,7 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void showErrorDialog(String ec, String id) {
+    private void showErrorDialog(String message, String errorCode) {
         error_dialog.setContentView(R.layout.error_dialog);
         error_dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         error_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -382,8 +382,8 @@ public class OTPVerifyActivity extends AppCompatActivity implements View.OnClick
         TextView errTxt = error_dialog.findViewById(R.id.error_txt);
         TextView errBtn = error_dialog.findViewById(R.id.error_dia_btn);
 
-        errTxt.setText(ec);
-        errCode.setText("Error Code: ZS_" + id);
+        errTxt.setText(message);
+        errCode.setText("Error Code: ZS_" + errorCode);
 
         errBtn.setOnClickListener(new View.OnClickListener() {
             @Override
