@@ -14,7 +14,6 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -29,12 +28,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() == null) {
             return;
         }
-        String notificationBody = Objects.requireNonNull(remoteMessage.getNotification()).getBody();
+        String notificationBody = remoteMessage.getNotification().getBody();
 
-        if (android.os.Build.VERSION.SDK_INT  >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             Notification.Builder builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID)
-                    .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSmallIcon(R.mipmap.icon)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
@@ -51,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
 
             Notification notification = new NotificationCompat.Builder(this)
-                    .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSmallIcon(R.mipmap.icon)
                     .setContentText(notificationBody)
                     .setShowWhen(true)
