@@ -252,7 +252,7 @@ public class SubscriptionFragment extends Fragment {
         alertDialog.show();
     }
 
-    public void startPayment(String plan, String amount) {
+    public void startPayment(String kk, String aa) {
         warning_dialog.setContentView(R.layout.warning_dialog);
         warning_dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         warning_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -271,13 +271,13 @@ public class SubscriptionFragment extends Fragment {
                 intent.setData(Uri.parse("https://youtu.be/bRc9y9uecSI?si=BOFTL-j7oAhZukmG"));
                 startActivity(intent);
             }else{
-                checkDevice(amount);
+                checkd(aa);
             }
         });
         warning_dialog.show();
     }
 
-    private void checkDevice(final String amount){
+    private void checkd(final String aa){
         loading_dialog.setContentView(R.layout.loading_dialog);
         loading_dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         loading_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -292,7 +292,7 @@ public class SubscriptionFragment extends Fragment {
                 firebaseFirestore.collection(getString(R.string.device)).document(userID).get().addOnSuccessListener(documentSnapshot1 -> {
                     if(Objects.equals(documentSnapshot1.get(getResources().getString(R.string.d1)),mId)){
                         try {
-                            String k = AESCrypt.encrypt(userID,amount);
+                            String k = AESCrypt.encrypt(userID,aa);
                             Intent intent = new Intent(getActivity(), SubscriptionPaymentActivity.class).putExtra("k", selectedPlan).putExtra("m", "")
                                     .putExtra("hming", hming).putExtra("phone", call)
                                     .putExtra("mail", lehnghal).putExtra("s", fromdate).putExtra("p", "")
@@ -302,7 +302,8 @@ public class SubscriptionFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }else{
-                        showWarningDialog(getString(R.string.account_midang_ta_subscribe_theilo));
+                        String string1 = getString(R.string.account_midang_ta_subscribe_theilo);
+                        showWarningDialog(string1);
                     }
                 }).addOnFailureListener(e -> loading_dialog.dismiss());
             }else{
