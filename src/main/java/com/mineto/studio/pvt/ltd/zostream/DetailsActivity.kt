@@ -454,26 +454,26 @@ class DetailsActivity : FragmentActivity() {
         }
 
         @JvmStatic
-        fun onEpisodeSelected(activity: DetailsActivity, episode: EpisodeModel): Any {
+        fun onEpisodeSelected(activity: DetailsActivity, l: EpisodeModel): Any {
 
             activity.movieType = "episode"
             // episodeId and episodeTxt must be set before loadLinker, which reads them for the
             // request id and the player extras.
-            activity.episodeTxt = episode.txt
-            activity.episodeId = episode.id
+            activity.episodeTxt = l.txt
+            activity.episodeId = l.id
 
             // Same decision order as playMovie, but it uses the episode's own premium and ppv flags.
-            if (episode.premium && !episode.ppv) {
+            if (l.premium && !l.ppv) {
                 if (activity.isSubscribe) {
-                    activity.loadLinker(episode.url, "episode")
+                    activity.loadLinker(l.url, "episode")
                 } else {
                     activity.generateQR()
                 }
             } else {
-                if (episode.ppv) {
-                    activity.checkPPV(episode.id, "episode")
+                if (l.ppv) {
+                    activity.checkPPV(l.id, "episode")
                 } else {
-                    activity.loadLinker(episode.url, "episode")
+                    activity.loadLinker(l.url, "episode")
                 }
             }
         
@@ -493,7 +493,7 @@ class DetailsActivity : FragmentActivity() {
 
         Api.service
             .getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip)
-            .enqueue(object : Callback<DetailsModel?> {
+            ?.enqueue(object : Callback<DetailsModel?> {
                 override fun onResponse(call: Call<DetailsModel?>, response: Response<DetailsModel?>) {
                     loading_dialog.dismiss()
                     if (response.isSuccessful) {
@@ -508,16 +508,17 @@ class DetailsActivity : FragmentActivity() {
                                 // The payload is "uid,id,ppv"; for uid "u1" and id "42" it is
                                 // "u1,42,ppv", then encrypted with secret_key.
                                 val text = auth.currentUser!!.uid + ',' + id + ",ppv"
-                                var encrypted = ""
+                                var e = ""
                                 try {
-                                    encrypted = AESCrypt.encrypt(
+                                    e = AESCrypt.encrypt(
                                         getString(R.string.secret_key),
                                         text
                                     )
                                 } catch (ex: GeneralSecurityException) {
                                     ex.printStackTrace()
                                 }
-                                QRDialog.showDialog(this@DetailsActivity, getString(R.string.ppv_msg), encrypted)
+                                val string = getString(R.string.ppv_msg)
+                                QRDialog.showDialog(this@DetailsActivity, string, e)
                             }
                         } ?: Log.e("API_ERROR", "Unsuccessful response: ${response.message()}")
                     } else {
@@ -614,16 +615,17 @@ class DetailsActivity : FragmentActivity() {
         // "u1,m,sub,null".
         val text = auth.currentUser!!.uid + ',' + "m" + ',' + "sub" + "," + "null"
 
-        var encrypted = ""
+        var e = ""
         try {
-            encrypted = AESCrypt.encrypt(
+            e = AESCrypt.encrypt(
                 getString(R.string.secret_key),
                 text
             )
         } catch (ex: GeneralSecurityException) {
             ex.printStackTrace()
         }
-        QRDialog.showDialog(this@DetailsActivity, getString(R.string.member_msg), encrypted)
+        val string = getString(R.string.member_msg)
+        QRDialog.showDialog(this@DetailsActivity, string, e)
     }
 
 }

@@ -59,6 +59,7 @@ import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Collections
+import java.util.Objects
 
 /**
  * Opts the whole activity into Media3 APIs marked unstable, such as CronetDataSource and the cache
@@ -305,22 +306,28 @@ class VideoPlayerActivity : FragmentActivity() {
      * still-visible loading dialog. A non-subscriber gets a QR code built from an encrypted
      * "<uid>,m,sub".
      */
-    private fun checkSubscription(movieId: String, url: String, ageRestrict: Boolean) {
+    private fun getData(movieId: String, url: String, ageRestrict: Boolean) {
 
         loading_dialog.setContentView(R.layout.loading_dialog)
-        loading_dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        loading_dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        Objects.requireNonNull(loading_dialog.window)!!.setLayout(-1, -2)
+        loading_dialog.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
-        Api.service.getSubscription(apiKey, auth.currentUser?.uid, "TV").enqueue(object : Callback<SubModel> {
+        val api = Api.service
+        val call = api.getSubscription(apiKey, auth.currentUser?.uid, "TV")
+        Objects.requireNonNull(call)!!.enqueue(object : Callback<SubModel> {
             override fun onResponse(call: Call<SubModel>, response: Response<SubModel>) {
                 if (response.raw().isSuccessful) {
                     val body = response.body()
 
                     if (body != null) {
-                        if (body.sub) {
-                            loadLinker(movieId, url, auth.currentUser!!.uid, ageRestrict)
+                        val isSub: Boolean = body.sub
+
+                        if (isSub) {
+                            val uid = auth?.currentUser?.uid
+                            loadLinker(movieId, url, uid!!, ageRestrict)
                         } else {
                             // Example: uid "abc" gives the plaintext "abc,m,sub".
                             val text = "${auth.currentUser!!.uid},m,sub"
@@ -358,13 +365,17 @@ class VideoPlayerActivity : FragmentActivity() {
      */
     private fun checkPPV(id: String, type: String) {
         loading_dialog.setContentView(R.layout.loading_dialog)
-        loading_dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        loading_dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        Objects.requireNonNull(loading_dialog.window)!!.setLayout(-1, -2)
+        loading_dialog.getWindow()
+            ?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         loading_dialog.setCancelable(false)
         loading_dialog.show()
 
+        val api = Api.service
         // Needs a signed-in user; the second uid argument uses !! and throws without one.
-        Api.service.getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip).enqueue(object : Callback<DetailsModel> {
+        val call = api.getDetails(apiKey, auth.currentUser?.uid, id, auth.currentUser!!.uid, type, "TV", ip)
+
+        call?.enqueue(object : Callback<DetailsModel> {
             override fun onFailure(call: Call<DetailsModel>, t: Throwable) {
                 loading_dialog.dismiss()
                 showErrorDialog("Network error. Please try again.", true)
@@ -379,12 +390,17 @@ class VideoPlayerActivity : FragmentActivity() {
                     if (body != null) {
                         val movie = body.movie
 
-                        if (movie.ppv_details.rented) {
+                        val isRented = movie.ppv_details.rented
+                        if (isRented) {
                             movie_id = id
-                            loadLinker(movie.id, movie.url, auth.currentUser!!.uid, movie.ageRestricted)
+                            val movieId = movie.id
+                            val url = movie.url
+                            val uid = auth?.currentUser!!.uid
+                            val ageRestricted = movie.ageRestricted
+                            loadLinker(movieId, url, uid, ageRestricted)
                         } else {
                             val text = StringBuilder()
-                                .append(auth.currentUser!!.uid)
+                                .append(auth!!.currentUser!!.uid)
                                 .append(',')
                                 .append(id)
                                 .append(",ppv").toString()
@@ -738,14 +754,20 @@ class VideoPlayerActivity : FragmentActivity() {
 
             if (item.premium && !item.PPV) {
                 activity.movie_id = item.id
-                activity.checkSubscription(item.id, item.url, activity.ageRestrict)
+                val id = item.id
+                val url = item.url
+                activity.getData(id, url, activity.ageRestrict)
 
             } else if (item.PPV) {
-                activity.checkPPV(item.id, "episode")
+                val id = item.id
+                activity.checkPPV(id, "episode")
             } else {
                 activity.movie_id = item.id
+                val id = item.id
+                val url = item.url
                 // Requires a signed-in user; with none, !! throws here.
-                activity.loadLinker(item.id, item.url, activity.auth.currentUser!!.uid, activity.ageRestrict)
+                val uid = activity.auth.currentUser!!.uid
+                activity.loadLinker(id, url, uid, activity.ageRestrict)
             }
             return Unit
         }
@@ -761,13 +783,21 @@ class VideoPlayerActivity : FragmentActivity() {
 
             if (item.premium && !item.payPerView) {
                 activity.movie_id = item.id
-                activity.checkSubscription(item.id, item.url, item.ageRestricted)
+                val id = item.id
+                val url = item.url
+                val ageRestrict = item.ageRestricted
+                activity.getData(id, url, ageRestrict)
 
             } else if (item.payPerView) {
-                activity.checkPPV(item.id, "movie")
+                val id = item.id
+                activity.checkPPV(id, "movie")
             } else {
                 activity.movie_id = item.id
-                activity.loadLinker(item.id, item.url, activity.auth.currentUser!!.uid, item.ageRestricted)
+                val id = item.id
+                val url = item.url
+                val userId = activity.auth.currentUser!!.uid
+                val ageRestrict = item.ageRestricted
+                activity.loadLinker(id, url, userId, ageRestrict)
             }
             return Unit
         }
